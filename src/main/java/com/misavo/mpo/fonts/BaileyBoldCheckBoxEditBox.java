@@ -1,0 +1,44 @@
+package com.misavo.mpo.fonts;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+/**
+ * Text field, an EditText, drawn in the Bailey bold font. The typeface is read from assets once
+ * per process and shared by every instance through the static field.
+ */
+public class BaileyBoldCheckBoxEditBox extends EditText {
+	
+	public static Typeface FONT_NAME; 
+
+	public BaileyBoldCheckBoxEditBox(Context context) {
+		super(context);
+		// The layout editor skips this, so no asset is loaded there.
+		if (!isInEditMode()) {
+			if(FONT_NAME == null)
+				FONT_NAME = Typeface.createFromAsset(context.getAssets(), "fonts/baileysansitc-bold.ttf");
+			setTypeface(FONT_NAME);
+		}
+	}
+
+	public BaileyBoldCheckBoxEditBox(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		if (!isInEditMode()) {
+			if(FONT_NAME == null)
+				FONT_NAME = Typeface.createFromAsset(context.getAssets(), "fonts/baileysansitc-bold.ttf");
+			setTypeface(FONT_NAME);
+		}
+	}
+
+	public BaileyBoldCheckBoxEditBox(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		if (!isInEditMode()) {
+			if(FONT_NAME == null)
+				FONT_NAME = Typeface.createFromAsset(context.getAssets(), "fonts/baileysansitc-bold.ttf");
+			setTypeface(FONT_NAME);
+		}
+	}
+
+}
