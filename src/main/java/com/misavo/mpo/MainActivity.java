@@ -46,7 +46,7 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.model.UpdateAvailability;
 import com.misavo.mpo.activity.WarningActivity;
-import com.misavo.mpo.adapters.DrawlayerRelativeAdapter;
+import com.misavo.mpo.adapters.DrawlayerAdapter;
 import com.misavo.mpo.adapters.PathologiePagesAdapter;
 import com.misavo.mpo.fonts.DinBoldTextView;
 import com.misavo.mpo.fragments.FragmentDataList;
@@ -277,7 +277,7 @@ public class MainActivity extends AppCompatActivity {
 		uiLogo = (ImageView) findViewById(R.id.uiLogo);
 
 		// implementé le menuDrawer
-		final DrawlayerRelativeAdapter adapterMenu = new DrawlayerRelativeAdapter(getBaseContext(), MainActivity.this, mSectionsTitles);
+		final DrawlayerAdapter adapterMenu = new DrawlayerAdapter(getBaseContext(), MainActivity.this, mSectionsTitles);
 
 		// Set the adapter for the list view
 		mDrawerList.setAdapter(adapterMenu);

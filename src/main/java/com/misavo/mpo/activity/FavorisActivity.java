@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import com.misavo.mpo.MPO;
 import com.misavo.mpo.R;
-import com.misavo.mpo.adapters.PagesAdapter;
+import com.misavo.mpo.adapters.PathologiePagesAdapter;
 import com.misavo.mpo.models.Pages;
 
 import java.util.ArrayList;
@@ -45,11 +45,11 @@ public class FavorisActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 
-		ALL = MPO.getInstance().db.getFavoris();
+		ALL = (ArrayList) MPO.getInstance().db.getFavoris();
 		if(ALL.size() == 0) {
 			findViewById(R.id.no_favoris).setVisibility(View.VISIBLE);
 		}
-		PagesAdapter adapter = new PagesAdapter(getBaseContext(), this, ALL);
+		PathologiePagesAdapter adapter = new PathologiePagesAdapter(getBaseContext(), this, ALL);
 		
 		liste.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -91,13 +91,13 @@ public class PagesActivity extends FragmentActivity {
 		// from_favoris takes precedence, then page_ids if non-null, otherwise the chapter and
 		// section.
 		if(from_favoris == 1) {
-			pages = MPO.getInstance().db.getFavoris();
+			pages = (ArrayList) MPO.getInstance().db.getFavoris();
 			Log.i("favs", "from_favoris 1 : pages : " + pages.size());
 		}else{
 			if(null == page_ids) {
-				pages = MPO.getInstance().db.getPagesByChapterAndSection(chapter_id, section_id);
+				pages = (ArrayList) MPO.getInstance().db.getPagesByChapterAndSection(chapter_id, section_id);
 			} else {
-				pages = MPO.getInstance().db.getPagesByPageIDs(page_ids);
+				pages = (ArrayList) MPO.getInstance().db.getPagesByPageIDs(page_ids);
 			}
 		}
 		// The list and adapter are rebuilt on every resume. setCurrentItem goes back to the launch

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.misavo.mpo.MPO;
 import com.misavo.mpo.R;
-import com.misavo.mpo.adapters.PagesAdapter;
+import com.misavo.mpo.adapters.PathologiePagesAdapter;
 import com.misavo.mpo.models.Pages;
 
 import java.util.ArrayList;
@@ -52,9 +52,9 @@ public class SectionsActivity extends Activity {
 		
 		// PagesActivity runs this same query for these extras, so the clicked position lines up
 		// with the pager's list.
-		ALL = MPO.getInstance().db.getPagesByChapterAndSection(chapter_id, section_id);
+		ALL = (ArrayList) MPO.getInstance().db.getPagesByChapterAndSection(chapter_id, section_id);
 
-		PagesAdapter adapter = new PagesAdapter(getBaseContext(), this, ALL);
+		PathologiePagesAdapter adapter = new PathologiePagesAdapter(getBaseContext(), this, ALL);
 		liste.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -46,7 +46,7 @@ public class ServiceActivity extends FragmentActivity {
         // The "position" extra is used as an index into the list loaded below, so the caller must
         // count rows in that same order.
         currentPos = getIntent().getExtras().getInt("position");
-        pages = MPO.getInstance().db.getOtherPages();
+        pages = (ArrayList) MPO.getInstance().db.getOtherPages();
         
         mViewPager = (ViewPager) findViewById(R.id.viewpager_roussy);
  

@@ -44,7 +44,7 @@ public class FragmentCalculs extends Fragment {
 		// The cast fails when the host is not MainActivity; the error is only logged, so the list
 		// is still built.
 		try{
-    		((MainActivity) getActivity()).checkPosition(1);
+    		((MainActivity) getActivity()).setMenuSelected(1);
     	}catch(Exception e){
     		Log.e("tag", "checkposition error: " + e);
     	}

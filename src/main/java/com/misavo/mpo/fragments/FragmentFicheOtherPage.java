@@ -32,6 +32,7 @@ import com.flurry.android.FlurryAgent;
 import com.misavo.mpo.MPO;
 import com.misavo.mpo.MainActivity;
 import com.misavo.mpo.R;
+import com.misavo.mpo.helpers.JavaScriptInterface;
 import com.misavo.mpo.helpers.AppConstant;
 import com.misavo.mpo.helpers.JavaScriptInterface;
 import com.misavo.mpo.helpers.Utils;

@@ -59,6 +59,7 @@ import com.misavo.mpo.MainActivity;
 import com.misavo.mpo.R;
 import com.misavo.mpo.helpers.AppConstant;
 import com.misavo.mpo.helpers.DownloadWorker;
+import com.misavo.mpo.helpers.JavaScriptInterface;
 import com.misavo.mpo.models.Annexes;
 import com.misavo.mpo.models.Favoris;
 import com.misavo.mpo.models.Pages;
@@ -1029,125 +1030,6 @@ public class FragmentFichePage extends Fragment {
 
     }
 
-    public class JavaScriptInterface {
-        private Context context;
-        private Fragment fragment;
-        public JavaScriptInterface(Context c, Fragment fragmentInstance) {
-            context = c;
-            fragment = fragmentInstance;
-        }
-
-        public String getBase64StringFromBlobUrl(String blobUrl) {
-            if(blobUrl.startsWith("blob"))
-            {
-                return "javascript: var xhr = new XMLHttpRequest();" +
-                        "xhr.open('GET', '" + blobUrl + "', true);" +
-                        "xhr.setRequestHeader('Content-type','application/pdf');" +
-                        "xhr.responseType = 'blob';" +
-                        "xhr.onload = function(e) {" +
-                        "    if (this.status == 200) {" +
-                        "        var blobPdf = this.response;" +
-                        "        var reader = new FileReader();" +
-                        "        reader.readAsDataURL(blobPdf);" +
-                        "        reader.onloadend = function() {" +
-                        "            base64data = reader.result;" +
-                        "            Android.getBase64FromBlobData(base64data);" +
-                        "        }" +
-                        "    }" +
-                        "};" +
-                        "xhr.send();";
-            }
-            return "javascript: console.log('It is not a Blob URL');";
-        }
-
-        @JavascriptInterface
-        public void getBase64FromBlobData(String base64Data) throws IOException {
-            convertBase64StringToPdfAndStoreIt(base64Data);
-        }
-        private void convertBase64StringToPdfAndStoreIt(String base64Data) throws IOException {
-            String timeStamp = new SimpleDateFormat("ddMMyyyyhhss").format(new Date());
-
-            String fileName = "FicheInstitutExemple"+timeStamp+"_.pdf";
-            String dwldsPath = null;
-
-            // Enlève le préfixe "data:application/pdf;base64,"
-            String base64PdfData = base64Data.replaceFirst("^data:application/pdf;base64,", "");
-
-            // Décode la chaîne Base64 en tableau de bytes
-            byte[] pdfBytes = Base64.decode(base64PdfData, Base64.DEFAULT);
-
-            // Enregistrer le PDF dans le dossier Downloads
-            Log.e("tag", "savePdfToDownload, filename: " + fileName);
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Files.FileColumns.DISPLAY_NAME, fileName);
-            values.put(MediaStore.Files.FileColumns.MIME_TYPE, "application/pdf");
-            values.put(MediaStore.Files.FileColumns.IS_PENDING, 1);
-
-            Uri collection;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                collection = MediaStore.Downloads.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
-
-            } else {
-                collection = null;
-            }
-            Uri item;
-            if (collection != null) {
-                item = getActivity().getContentResolver().insert(collection, values);
-            } else{
-                item=null;
-            }
-
-
-            // Écrire les données PDF
-            if (item != null) {
-                try (OutputStream stream = getActivity().getContentResolver().openOutputStream(item)) {
-                    if (stream != null) {
-                        stream.write(pdfBytes);
-                        Log.e("Storage", "PDF enregistré avec succès : " + item.toString());
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                values.clear();
-                values.put(MediaStore.Files.FileColumns.IS_PENDING, 0);
-                getActivity().getContentResolver().update(item, values, null, null);
-
-                // Obtenir le chemin réel du fichier
-                String realPath = getRealPathFromUri(getActivity(), item);
-                Log.e("Storage", "Fichier enregistré à : " + realPath);
-
-                dwldsPath = realPath;
-            }
-
-            if (dwldsPath != null && new File(dwldsPath).exists()) {
-                if (fragment!=null) {
-                    if(fragment instanceof FragmentFichePage){
-                        ((FragmentFichePage)fragment).showDIalogPdfDownloaded(dwldsPath);
-                    }
-                    else if(fragment instanceof FragmentFicheOtherPage){
-                        ((FragmentFicheOtherPage)fragment).showDIalogPdfDownloaded(dwldsPath);
-                    }
-                }
-
-                Log.e("tag", "---------- realPath exist: "+dwldsPath);
-            } else {
-                Log.e("tag", "---------- dwldsPath doesn't exist");
-            }
-        }
-        private String getRealPathFromUri(Context context, Uri uri) {
-            String path = null;
-            String[] projection = {MediaStore.Files.FileColumns.DATA};
-            try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
-                if (cursor != null && cursor.moveToFirst()) {
-                    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
-                    path = cursor.getString(columnIndex);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            return path;
-        }
-    }
     private void downloadPdf(String url) {
         Log.e("tag", "downloadPdf url: "+url);
         String urlblob = javaInterface.getBase64StringFromBlobUrl(url);
@@ -1209,7 +1091,7 @@ public class FragmentFichePage extends Fragment {
                 if(responseObject!=null){
                     String response = (String) responseObject;
                     Log.e("MPO", "generate pdf, result success");
-                    String urlpdf = "https://backoffice.example/pdf/"+slug+".pdf";
+                    String urlpdf = AppConstant.WS_STRAPI_PDF+slug+".pdf";
                     Log.e("tag", "download pdf: "+urlpdf);
                     downloadFile(urlpdf, slug+".pdf");
                 }

@@ -58,7 +58,7 @@ public class FragmentFichePathologie extends Fragment {
 		 // Linked page ids are stored separated by ";" and rewritten with commas for the lookup,
 		 // e.g. "3;7;12" becomes "3,7,12".
 		 page_ids = pathologie.pathologie_linked_pages.replace(";", ",");
-		 linkedPages = MPO.getInstance().db.getPagesByPageIDs(page_ids);
+		 linkedPages = (ArrayList) MPO.getInstance().db.getPagesByPageIDs(page_ids);
 		 
 		 adapter = new PathologiePagesAdapter(getActivity().getBaseContext(), getActivity(), linkedPages);
 		 liste.setOnItemClickListener(new AdapterView.OnItemClickListener() {

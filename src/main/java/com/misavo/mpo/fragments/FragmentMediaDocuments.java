@@ -58,6 +58,7 @@ import java.util.Map;
  * onCreateView, because the file name and the tracking parameter are read from url afterwards.
  */
 public class FragmentMediaDocuments extends Fragment {
+    public static final String TAG = "FragmentMediaDocuments";
 
     //ui var
     private View mainView;

@@ -41,6 +41,7 @@ import java.util.Map;
  * called before the view is created, because onCreateView and onResume read IMG and title.
  */
 public class FragmentMediaImages extends Fragment {
+    public static final String TAG = "FragmentMediaImages";
     private TouchImageView uiTouchImageview = null;
     private WebView uiWebview = null;
     private View mainView;

@@ -36,6 +36,7 @@ import java.util.Map;
  * setTitle must be called before the view is created.
  */
 public class FragmentMediaVideos extends Fragment {
+    public static final String TAG = "FragmentMediaVideos";
     private TouchImageView uiTouchImageview = null;
     private WebView uiWebviewTitle = null;
     private WebView uiWebviewVideo = null;

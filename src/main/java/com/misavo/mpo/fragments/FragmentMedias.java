@@ -42,7 +42,7 @@ public class FragmentMedias extends Fragment implements RadioGroup.OnCheckedChan
 		showFrgImages();
 		
 		try{
-    		((MainActivity) getActivity()).checkPosition(3);
+    		((MainActivity) getActivity()).setMenuSelected(3);
     	}catch(Exception e){
     		Log.e("tag", "checkposition error: " + e);
     	}

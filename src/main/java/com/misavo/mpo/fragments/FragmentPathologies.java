@@ -43,7 +43,7 @@ public class FragmentPathologies extends Fragment {
 		// The cast fails when the host is not MainActivity; the error is only logged, so the list
 		// is still built.
 		try{
-    		((MainActivity) getActivity()).checkPosition(2);
+    		((MainActivity) getActivity()).setMenuSelected(2);
     	}catch(Exception e){
     		Log.e("tag", "checkposition error: " + e);
     	}

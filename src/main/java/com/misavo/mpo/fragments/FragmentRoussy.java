@@ -53,12 +53,12 @@ public class FragmentRoussy extends Fragment {
 		// The cast fails when the host is not MainActivity; the error is only logged, so the list
 		// is still built.
 		try{
-    		((MainActivity) getActivity()).checkPosition(4);
+    		((MainActivity) getActivity()).setMenuSelected(4);
     	}catch(Exception e){
     		Log.e("tag", "checkposition error: " + e);
     	}
 		
-		services = MPO.getInstance().db.getOtherPages();
+		services = (ArrayList) MPO.getInstance().db.getOtherPages();
 		Map<String, String> myParams = new HashMap<String, String>();
 		// The event is timed and ends in onStop by the same name, so both strings must match.
 		FlurryAgent.logEvent("Liste autres pages", myParams, true);

@@ -25,12 +25,17 @@ public class AppConstant {
      */
     public static EnvType currentEnv = EnvType.STRAPI;
     public static final String WS_URL_DRUPAL = "https://drupal-cms.example";
-    public static final String WS_URL_STRAPI = "https://strapi-cms.example";
+    /**
+     * The system property mpo.cms.url, when set, points the CMS, the fiche pages and the PDFs at
+     * another server (the stand-in in stubs/cms on this machine); unset, the URLs below stand.
+     */
+    static final String CMS_URL = System.getProperty("mpo.cms.url");
+    public static final String WS_URL_STRAPI = CMS_URL != null ? CMS_URL : "https://strapi-cms.example";
 
     public static final String WS_URL = currentEnv == EnvType.DRUPAL ? WS_URL_DRUPAL :  WS_URL_STRAPI;
 
-    public static final String URL_FICHE_STRAPI = "https://fiches.example";
-    public static final String WS_STRAPI_PDF = "https://strapi-cms.example/pdf/";
+    public static final String URL_FICHE_STRAPI = CMS_URL != null ? CMS_URL : "https://fiches.example";
+    public static final String WS_STRAPI_PDF = CMS_URL != null ? CMS_URL + "/pdf/" : "https://strapi-cms.example/pdf/";
 
     public static final String URL_FICHE_DRUPAL = "https://fiches.example";
     /**
