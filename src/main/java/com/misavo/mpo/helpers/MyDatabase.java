@@ -742,10 +742,10 @@ public class MyDatabase {
 			try {
 				String picture = m.group(2);
 
-				// The whole matched tag is passed to replaceAll as a regular expression. Any
-				// exception here, including one from a null page_share, is swallowed, and that tag
-				// stays unchanged in the share text.
-				page.page_share = page.page_share.replaceAll(m.group(), "Voir l'illustration : " + picture);
+				// The whole matched tag is replaced as plain text. Any exception here, including
+				// one from a null page_share, is swallowed, and that tag stays unchanged in the
+				// share text.
+				page.page_share = page.page_share.replace(m.group(), "Voir l'illustration : " + picture);
 
 			} catch (Exception ex) {
 			}
