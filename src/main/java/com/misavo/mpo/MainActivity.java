@@ -594,6 +594,18 @@ public class MainActivity extends AppCompatActivity {
 	}
 	
 	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		// AppCompatActivity hands the menu key to the support action bar (the Toolbar), which
+		// consumes it for its overflow menu, so onKeyUp would never see it: it goes to onKeyUp here.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
+			if (event.getAction() == KeyEvent.ACTION_UP)
+				onKeyUp(event.getKeyCode(), event);
+			return true;
+		}
+		return super.dispatchKeyEvent(event);
+	}
+
+	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// The hardware menu key toggles the drawer; returning true consumes the event.
 		if (keyCode == KeyEvent.KEYCODE_MENU) {

@@ -342,10 +342,18 @@ public class FragmentDataList extends Fragment {
 						// Favorites open on the whole flat list of every group, at the index
 						// recorded for the tapped page_id.
 						viewPagerPages.setPageListFavoris((ArrayList<Object>) hasmapListFavorites.get("liste"));
-						if(hasmapFavoritesPosition!=null && mPage!=null) {
-							int position = hasmapFavoritesPosition.get(mPage.page_id);
-							viewPagerPages.setCurrentPosition(position);
+						// A pathology's page is a PagesPathologies, which leaves mPage null, so the
+						// tapped id is read from either type.
+						Object tapped = expandableListDetail.get(expandableListTitle.get(i)).get(i1);
+						Integer position = null;
+						if (hasmapFavoritesPosition != null) {
+							if (tapped instanceof Pages)
+								position = hasmapFavoritesPosition.get(((Pages) tapped).page_id);
+							else if (tapped instanceof PagesPathologies)
+								position = hasmapFavoritesPosition.get(((PagesPathologies) tapped).page_id);
 						}
+						if (position != null)
+							viewPagerPages.setCurrentPosition(position);
 						viewPagerPages.setFromFavoris(1);
 					}
 

@@ -181,6 +181,8 @@ public class FragmentViewPagerPages  extends Fragment {
 				b.putInt("current", page.page_id);
 			}else if(page_pathologie != null){
 				b.putInt("current", page_pathologie.page_id);
+				// a pathology's page (in the favourites) is read from its own table
+				fragment.setPathologies(true);
 			}else{
 				// Entries of any other type still get a page, with "current" set to 0.
 				b.putInt("current", 0);

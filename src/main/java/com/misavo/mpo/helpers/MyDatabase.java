@@ -158,15 +158,16 @@ public class MyDatabase {
 	}
 
 	/**
-	 * Returns the pages behind the favourites, in Created order, as a mix of Pages and
-	 * PagesPathologies objects. Only rows whose type is "Pages" or "PagesPathologies", in any
-	 * letter case, are added. Any other type, or a null type, is skipped. A favourite whose page
+	 * Returns the pages behind the favourites, in the order added (Created, then ID), as a mix of
+	 * Pages and PagesPathologies objects. Only rows whose type is "Pages" or "PagesPathologies", in
+	 * any letter case, are added. Any other type, or a null type, is skipped. A favourite whose page
 	 * no longer exists still adds a blank object, because the lookups never return null.
 	 */
 	public ArrayList<Object> getFavoris() {
 		ArrayList<Object> favoris = new ArrayList<Object>();
 
-		Cursor c = database.rawQuery("SELECT * from favoris ORDER BY Created", null);
+		// Created is in seconds: ID keeps the favourites of one second in the order added.
+		Cursor c = database.rawQuery("SELECT * from favoris ORDER BY Created, ID", null);
 
 		if (c.moveToFirst()) {
 			do {
@@ -589,7 +590,7 @@ public class MyDatabase {
 				" OR p.page_content LIKE ?" +
 				" OR s.section_name LIKE ?" +
 				" )" +
-				"ORDER BY s.section_order,p.page_order", args);
+				"ORDER BY s.section_order,p.page_order,p.page_id", args);
 
 		if (c.moveToFirst()) {
 			do {
@@ -701,8 +702,10 @@ public class MyDatabase {
 	public ArrayList<Object> getPagesByPageIDs(String ids) {
 		ArrayList<Object> pages = new ArrayList<Object>();
 		String[] idArgs = splitIds(ids);
+		// Same order as getPagesBySearch, page_id last, so that the search's suggestions and the
+		// pages of their ids come in one order (sections of different chapters share an order).
 		Cursor c = database.rawQuery("select page_id,page_name,p.page_order,p.section_id,s.section_order,s.section_name, p.page_update, p.page_editor, p.page_slug from pages p LEFT JOIN sections s ON s.section_id = p.section_id WHERE p.page_id IN (" + placeholders(idArgs.length) + ")" +
-				" ORDER BY s.section_order,p.page_order", idArgs);
+				" ORDER BY s.section_order,p.page_order,p.page_id", idArgs);
 		if (c.moveToFirst()) {
 			do {
 				Pages page = new Pages();
