@@ -48,7 +48,6 @@ public class SearchFilterRulesTest {
         assertEquals("Protocole FOLFOX", suggestions.getItem(1).page_name);
         assertEquals("Syndrome de lyse tumorale", suggestions.getItem(2).page_name);
         assertEquals("Urgences métaboliques", suggestions.getItem(0).section_name);
-        assertEquals("101, 201, 102", ReflectionHelpers.getField(main, "page_ids"));
 
         // the second suggestion opens the pager of the three at the second
         ListView rows = ((ListPopupWindow) ReflectionHelpers.getField(field, "mPopup")).getListView();

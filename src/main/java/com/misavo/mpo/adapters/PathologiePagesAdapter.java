@@ -118,10 +118,10 @@ public class PathologiePagesAdapter extends ArrayAdapter<Pages>
 				if( suggestions.size() > 0 )
 				{
 					Log.e("Tag", "---------perform search, page size= "+ suggestions.size());
+					strB.append(suggestions.get(0).page_id);
 					for( Pages pg : suggestions )
 					{
-						if( strB.length() > 0 )
-							strB.append(", ");
+						strB.append(", ");
 						strB.append(pg.page_id);
 					}
 					page_ids = strB.toString();

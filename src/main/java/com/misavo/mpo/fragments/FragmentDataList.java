@@ -342,18 +342,12 @@ public class FragmentDataList extends Fragment {
 						// Favorites open on the whole flat list of every group, at the index
 						// recorded for the tapped page_id.
 						viewPagerPages.setPageListFavoris((ArrayList<Object>) hasmapListFavorites.get("liste"));
-						// A pathology's page is a PagesPathologies, which leaves mPage null, so the
-						// tapped id is read from either type.
-						Object tapped = expandableListDetail.get(expandableListTitle.get(i)).get(i1);
-						Integer position = null;
-						if (hasmapFavoritesPosition != null) {
-							if (tapped instanceof Pages)
-								position = hasmapFavoritesPosition.get(((Pages) tapped).page_id);
-							else if (tapped instanceof PagesPathologies)
-								position = hasmapFavoritesPosition.get(((PagesPathologies) tapped).page_id);
-						}
-						if (position != null)
+						if(hasmapFavoritesPosition!=null) {
+							// a pathology's page is a PagesPathologies, which leaves mPage null
+							Object tapped = expandableListDetail.get(expandableListTitle.get(i)).get(i1);
+							int position = hasmapFavoritesPosition.get(tapped instanceof Pages ? ((Pages) tapped).page_id : ((PagesPathologies) tapped).page_id);
 							viewPagerPages.setCurrentPosition(position);
+						}
 						viewPagerPages.setFromFavoris(1);
 					}
 

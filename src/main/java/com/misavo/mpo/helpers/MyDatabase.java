@@ -158,16 +158,15 @@ public class MyDatabase {
 	}
 
 	/**
-	 * Returns the pages behind the favourites, in the order added (Created, then ID), as a mix of
-	 * Pages and PagesPathologies objects. Only rows whose type is "Pages" or "PagesPathologies", in
-	 * any letter case, are added. Any other type, or a null type, is skipped. A favourite whose page
+	 * Returns the pages behind the favourites, in Created order, as a mix of Pages and
+	 * PagesPathologies objects. Only rows whose type is "Pages" or "PagesPathologies", in any
+	 * letter case, are added. Any other type, or a null type, is skipped. A favourite whose page
 	 * no longer exists still adds a blank object, because the lookups never return null.
 	 */
 	public ArrayList<Object> getFavoris() {
 		ArrayList<Object> favoris = new ArrayList<Object>();
 
-		// Created is in seconds: ID keeps the favourites of one second in the order added.
-		Cursor c = database.rawQuery("SELECT * from favoris ORDER BY Created, ID", null);
+		Cursor c = database.rawQuery("SELECT * from favoris ORDER BY Created", null);
 
 		if (c.moveToFirst()) {
 			do {
