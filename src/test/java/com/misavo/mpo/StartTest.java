@@ -2,15 +2,27 @@ package com.misavo.mpo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.misavo.mpo.fragments.FragmentManuel;
+import com.misavo.mpo.helpers.SqliteHelper;
 import com.misavo.mpo.stubs.cms.CmsStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -22,9 +34,62 @@ public class StartTest {
 
         assertEquals(String.valueOf(cms.lastUpdate()), MPO.getInstance().db.getLastUpdate());
         assertEquals(2, MPO.getInstance().db.getAnnexesObject().size());
-        RecyclerView grid = main.findViewById(R.id.listview_manuel);
+        assertHomeShowsTheStoredChapters(main);
+    }
+
+    @Test
+    public void failingOrUnreachableCmsOpensHomeOnTheStoredContent() throws Exception {
+        CmsStub cms = Host.cms();
+        Host.launch();
+        String stored = MPO.getInstance().db.getLastUpdate();
+
+        cms.setFailing(true);
+        assertHomeShowsTheStoredChapters(Host.launch());
+        assertEquals(stored, MPO.getInstance().db.getLastUpdate());
+
+        cms.setFailing(false);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        int asked = cms.requests().size();
+        assertHomeShowsTheStoredChapters(Host.launch());
+        assertEquals("offline, the CMS is not asked", asked, cms.requests().size());
+    }
+
+    @Test
+    public void downloadsOnlyWhenTheCmsIsNewerAndThenReplacesEveryTable() throws Exception {
+        CmsStub cms = Host.cms();
+        int last = cms.lastUpdate();
+        Host.launch();
+        Map<String, Long> rows = rowCounts();
+
+        int asked = cms.requests().size();
+        Host.launch();
+        assertEquals(List.of("/api/update/last-update"), cms.requests().subList(asked, cms.requests().size()));
+
+        try {
+            cms.setLastUpdate(last + 1);
+            Host.launch();
+            assertEquals(String.valueOf(last + 1), MPO.getInstance().db.getLastUpdate());
+            assertEquals(rows, rowCounts());
+        } finally {
+            cms.setLastUpdate(last);
+        }
+    }
+
+    private static void assertHomeShowsTheStoredChapters(MainActivity main) {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentManuel);
+        RecyclerView grid = main.findViewById(R.id.listview_manuel);
         // three chapters and the favourites chapter
         assertEquals(4, grid.getAdapter().getItemCount());
+    }
+
+    private static Map<String, Long> rowCounts() {
+        Map<String, Long> rows = new LinkedHashMap<>();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(SqliteHelper.dbpath + SqliteHelper.dbname, null, SQLiteDatabase.OPEN_READONLY);
+        for (String table : new String[]{"chapters", "sections", "pages", "pagespathologies", "annexes",
+                "pathologies", "pictures", "videos", "files", "other_pages"})
+            rows.put(table, DatabaseUtils.queryNumEntries(db, table));
+        db.close();
+        return rows;
     }
 }
