@@ -112,8 +112,8 @@ public class DataUpdate {
     }
 
     /**
-     * Only a successful, non-null, parseable response continues the chain. A null result, a parse
-     * error or onFaillure ends it without changing index.
+     * Only a successful, non-null, parseable response continues the chain. A null result or a parse
+     * error ends it without changing index; onFaillure ends it and opens the app on what is stored.
      */
     public void getData(final String url){
         new WSRequest().getData(url, new IWSDelegate() {
@@ -139,6 +139,7 @@ public class DataUpdate {
             @Override
             public void onFaillure(int code, Object result) {
                 Log.e("MPO", "MPOLO DOWNLOAD FILE null");
+                ctx.splashTread.start();
             }
         });
     }
