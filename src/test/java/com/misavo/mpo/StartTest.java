@@ -12,11 +12,13 @@ import android.net.ConnectivityManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.misavo.mpo.fragments.FragmentManuel;
+import com.misavo.mpo.helpers.AppConstant;
 import com.misavo.mpo.helpers.SqliteHelper;
 import com.misavo.mpo.stubs.cms.CmsStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -43,7 +45,23 @@ public class StartTest {
         Host.launch();
         String stored = MPO.getInstance().db.getLastUpdate();
 
-        cms.setFailing(true);
+        // the CMS has a newer update but fails while its models download
+        int last = cms.lastUpdate();
+        try {
+            cms.setLastUpdate(last + 1);
+            int asked = cms.requests().size();
+            SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+            Host.idleUntil(() -> cms.requests().subList(asked, cms.requests().size()).contains(AppConstant.ws_chapters));
+            cms.setFailing(true);
+            Host.idleUntil(splash::isFinishing);
+            assertHomeShowsTheStoredChapters(Robolectric.buildActivity(MainActivity.class,
+                    shadowOf(splash).getNextStartedActivity()).setup().get());
+            assertEquals(stored, MPO.getInstance().db.getLastUpdate());
+        } finally {
+            cms.setLastUpdate(last);
+        }
+
+        // the CMS fails from the start
         assertHomeShowsTheStoredChapters(Host.launch());
         assertEquals(stored, MPO.getInstance().db.getLastUpdate());
 
