@@ -61,7 +61,7 @@ public class StartTest {
             cms.setLastUpdate(last);
         }
 
-        // the CMS fails from the start
+        // the CMS (still failing) fails at the last-update check
         assertHomeShowsTheStoredChapters(Host.launch());
         assertEquals(stored, MPO.getInstance().db.getLastUpdate());
 
