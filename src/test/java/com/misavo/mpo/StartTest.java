@@ -1,18 +1,20 @@
 package com.misavo.mpo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.misavo.mpo.fragments.FragmentManuel;
-import com.misavo.mpo.helpers.AppConstant;
 import com.misavo.mpo.helpers.SqliteHelper;
 import com.misavo.mpo.stubs.cms.CmsStub;
 
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -49,9 +53,15 @@ public class StartTest {
         int last = cms.lastUpdate();
         try {
             cms.setLastUpdate(last + 1);
-            int asked = cms.requests().size();
-            SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-            Host.idleUntil(() -> cms.requests().subList(asked, cms.requests().size()).contains(AppConstant.ws_chapters));
+            Dialog before = ShadowDialog.getLatestDialog();
+            SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).create().get();
+            // one main-thread task at a time until DataUpdate shows its progress: the CMS fails from then on
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            for (long end = System.currentTimeMillis() + 30000; ShadowDialog.getLatestDialog() == before
+                    && System.currentTimeMillis() < end; ) {
+                if (looper.isIdle()) Thread.sleep(10); else looper.runOneTask();
+            }
+            assertNotSame("the download has begun", before, ShadowDialog.getLatestDialog());
             cms.setFailing(true);
             Host.idleUntil(splash::isFinishing);
             assertHomeShowsTheStoredChapters(Robolectric.buildActivity(MainActivity.class,
