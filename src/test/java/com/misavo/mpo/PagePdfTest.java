@@ -39,6 +39,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Collections;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -95,18 +96,19 @@ public class PagePdfTest {
         View page = openFirstPage(main);
         DownloadManager dm = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
 
+        String generate = "/api/pages/" + SLUG + "/pdf";
+        int generated = Collections.frequency(cms.requests(), generate);
         cms.setFailing(true);
-        int asked = cms.requests().size();
         clickPdfButton(page);
-        Host.idleUntil(() -> cms.requests().size() > asked);
         View loading = page.findViewById(R.id.progressBar);
+        assertEquals(View.VISIBLE, loading.getVisibility());
         Host.idleUntil(() -> loading.getVisibility() == View.GONE);
         assertEquals(0, shadowOf(dm).getRequestCount());
 
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         page.findViewById(R.id.fabfloat_pdf).performClick();
         assertTrue(showing(main.getString(R.string.fiche_hors_ligne_content)));
-        assertEquals(asked + 1, cms.requests().size());
+        assertEquals("offline, only the failed call was made", generated + 1, Collections.frequency(cms.requests(), generate));
 
         // a download broadcast without a file says the PDF could not be had
         main.showDIalogPdfDownloaded("");

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -78,9 +79,9 @@ public class StartTest {
         cms.setFailing(false);
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        int asked = cms.requests().size();
+        int asked = apiRequests(cms).size();
         assertHomeShowsTheStoredChapters(Host.launch());
-        assertEquals("offline, the CMS is not asked", asked, cms.requests().size());
+        assertEquals("offline, the CMS is not asked", asked, apiRequests(cms).size());
     }
 
     @Test
@@ -90,9 +91,9 @@ public class StartTest {
         Host.launch();
         Map<String, Long> rows = rowCounts();
 
-        int asked = cms.requests().size();
+        int asked = apiRequests(cms).size();
         Host.launch();
-        assertEquals(List.of("/api/update/last-update"), cms.requests().subList(asked, cms.requests().size()));
+        assertEquals(List.of("/api/update/last-update"), apiRequests(cms).subList(asked, apiRequests(cms).size()));
 
         try {
             cms.setLastUpdate(last + 1);
@@ -109,6 +110,11 @@ public class StartTest {
         RecyclerView grid = main.findViewById(R.id.listview_manuel);
         // three chapters and the favourites chapter
         assertEquals(4, grid.getAdapter().getItemCount());
+    }
+
+    /** The CMS's own calls (the pictures that Glide fetches from it are left out). */
+    private static List<String> apiRequests(CmsStub cms) {
+        return cms.requests().stream().filter(path -> path.startsWith("/api/")).collect(Collectors.toList());
     }
 
     private static Map<String, Long> rowCounts() {
