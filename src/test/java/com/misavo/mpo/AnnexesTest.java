@@ -32,27 +32,21 @@ public class AnnexesTest {
 
         main.findViewById(R.id.uiMenuAnnexes).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(shown(main) instanceof FragmentDataList);
-        ListView list = shown(main).getView().findViewById(R.id.listView);
+        assertTrue(Ui.shown(main) instanceof FragmentDataList);
+        ListView list = Ui.shown(main).getView().findViewById(R.id.listView);
         assertEquals(2, list.getAdapter().getCount());
         TextView name = list.getAdapter().getView(1, null, list).findViewById(R.id.libelle_cellule_pathologie);
         assertEquals("Surface corporelle", name.getText().toString());
         list.performItemClick(null, 1, 1);
         ShadowLooper.idleMainLooper();
 
-        Fragment pager = shown(main);
+        Fragment pager = Ui.shown(main);
         assertTrue(pager instanceof FragmentViewPagerAnnexes);
-        Fragment page = null;
-        for (Fragment f : pager.getChildFragmentManager().getFragments())
-            if (f.isMenuVisible()) page = f;
+        Fragment page = Ui.currentPage(pager);
         assertTrue(page instanceof FragmentFichePage);
         assertEquals(cms.url() + "/content-api/surface-corporelle",
                 shadowOf((WebView) page.getView().findViewById(R.id.fragment_page_webview)).getLastLoadedUrl());
         assertEquals(View.GONE, page.getView().findViewById(R.id.fab).getVisibility());
         assertEquals(View.GONE, page.getView().findViewById(R.id.layoutFavorite).getVisibility());
-    }
-
-    private static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 }

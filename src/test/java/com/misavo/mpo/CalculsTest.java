@@ -34,14 +34,14 @@ public class CalculsTest {
         list.performItemClick(null, 2, 2);
         ShadowLooper.idleMainLooper();
 
-        Fragment pager = shown(main);
+        Fragment pager = Ui.shown(main);
         assertTrue(pager instanceof FragmentViewPagerCalcul);
         assertTrue(shownHtml(pager).contains("<h1>Clairance de la créatinine</h1>"));
 
         // the page's back arrow returns to the list, the tapped row checked
-        shownPage(pager).getView().findViewById(R.id.uiHide).performClick();
+        Ui.<Fragment>currentPage(pager).getView().findViewById(R.id.uiHide).performClick();
         ShadowLooper.idleMainLooper();
-        list = shown(main).getView().findViewById(R.id.listView);
+        list = Ui.shown(main).getView().findViewById(R.id.listView);
         for (int i = 0; i < calculs.length; i++) {
             View row = list.getAdapter().getView(i, null, list);
             assertEquals(i == 2, ((Checkable) row.findViewById(R.id.cellule_calcul_fond)).isChecked());
@@ -58,7 +58,7 @@ public class CalculsTest {
         openList(main).performItemClick(null, 0, 0);
         ShadowLooper.idleMainLooper();
 
-        Fragment pager = shown(main);
+        Fragment pager = Ui.shown(main);
         ViewPager viewPager = pager.getView().findViewById(R.id.viewpager);
         for (int i = 0; i < calculs.length; i++) {
             viewPager.setCurrentItem(i);
@@ -71,22 +71,11 @@ public class CalculsTest {
         ListView drawer = main.findViewById(R.id.left_drawer);
         drawer.performItemClick(null, 1, 1);
         ShadowLooper.idleMainLooper();
-        return shown(main).getView().findViewById(R.id.listView);
-    }
-
-    private static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    /** The pager's page on screen (its adapter makes only that one's menu visible). */
-    private static Fragment shownPage(Fragment pager) {
-        for (Fragment f : pager.getChildFragmentManager().getFragments())
-            if (f.isMenuVisible()) return f;
-        throw new AssertionError("no page shown");
+        return Ui.shown(main).getView().findViewById(R.id.listView);
     }
 
     private static String shownHtml(Fragment pager) {
-        WebView web = shownPage(pager).getView().findViewById(R.id.calculs_webview);
+        WebView web = Ui.<Fragment>currentPage(pager).getView().findViewById(R.id.calculs_webview);
         return shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 }

@@ -93,16 +93,12 @@ public class MediasTest {
         ListView drawer = main.findViewById(R.id.left_drawer);
         drawer.performItemClick(null, 3, 3);
         ShadowLooper.idleMainLooper();
-        ExpandableListView list = shown(main).getView().findViewById(R.id.expandableList);
+        ExpandableListView list = Ui.shown(main).getView().findViewById(R.id.expandableList);
         assertEquals(main.getResources().getStringArray(R.array.media)[group], list.getExpandableListAdapter().getGroup(group));
         list.expandGroup(group);
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), child);
         ShadowLooper.idleMainLooper();
-        return shown(main);
-    }
-
-    private static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        return Ui.shown(main);
     }
 
     private static String sharedText(MainActivity main) {

@@ -54,24 +54,17 @@ public class OtherPagesTest {
         ListView drawer = main.findViewById(R.id.left_drawer);
         drawer.performItemClick(null, 4, 4);
         ShadowLooper.idleMainLooper();
-        ListView list = shown(main).getView().findViewById(R.id.listView);
+        ListView list = Ui.shown(main).getView().findViewById(R.id.listView);
         assertEquals(2, list.getAdapter().getCount());
         TextView name = list.getAdapter().getView(row, null, list).findViewById(R.id.libelle_cellule_pathologie);
         assertEquals(row == 0 ? "Mentions légales" : "À propos", name.getText().toString());
         list.performItemClick(null, row, row);
         ShadowLooper.idleMainLooper();
 
-        Fragment pager = shown(main);
+        Fragment pager = Ui.shown(main);
         assertTrue(pager instanceof FragmentViewPagerOtherPages);
-        for (Fragment f : pager.getChildFragmentManager().getFragments())
-            if (f.isMenuVisible()) {
-                assertTrue(f instanceof FragmentFicheOtherPage);
-                return f;
-            }
-        throw new AssertionError("no page shown");
-    }
-
-    private static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        Fragment page = Ui.currentPage(pager);
+        assertTrue(page instanceof FragmentFicheOtherPage);
+        return page;
     }
 }

@@ -108,15 +108,8 @@ public class PageLinksTest {
         ListView drawer = main.findViewById(R.id.left_drawer);
         drawer.performItemClick(null, 2, 2);
         ShadowLooper.idleMainLooper();
-        ExpandableListView list = main.getSupportFragmentManager().findFragmentById(R.id.content_frame)
-                .getView().findViewById(R.id.expandableList);
-        list.expandGroup(0);
-        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
-        ShadowLooper.idleMainLooper();
-        Fragment pager = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        for (Fragment f : pager.getChildFragmentManager().getFragments())
-            if (f.isMenuVisible()) return f;
-        throw new AssertionError("no page shown");
+        Ui.tapChild(Ui.shown(main).getView().findViewById(R.id.expandableList), 0, 0);
+        return Ui.currentPage(Ui.shown(main));
     }
 
     /** The intent offered through the chooser that the page started. */

@@ -37,11 +37,11 @@ public class PathologiesTest {
         TextView row = list.getExpandableListAdapter().getChildView(0, 1, false, null, list)
                 .findViewById(R.id.libelle_cellule_pathologie);
         assertEquals("Sein : hormonothérapie", row.getText().toString());
-        clickChild(list, 0, 1);
+        Ui.tapChild(list, 0, 1);
 
-        Fragment pager = shown(main);
+        Fragment pager = Ui.shown(main);
         assertTrue(pager instanceof FragmentViewPagerPathologies);
-        assertTrue(shownPage(pager) instanceof FragmentFichePage);
+        assertTrue(Ui.<Fragment>currentPage(pager) instanceof FragmentFichePage);
         assertEquals(cms.url() + "/content-api/sein-hormonotherapie", shownUrl(pager));
     }
 
@@ -55,8 +55,8 @@ public class PathologiesTest {
         for (int group = 0; group < slugs.length; group++) {
             ExpandableListView list = openList(main);
             list.expandGroup(group);
-            clickChild(list, group, 0);
-            Fragment pager = shown(main);
+            Ui.tapChild(list, group, 0);
+            Fragment pager = Ui.shown(main);
             ViewPager viewPager = pager.getView().findViewById(R.id.viewpager);
             assertEquals(slugs[group].length, viewPager.getAdapter().getCount());
             for (int i = 0; i < slugs[group].length; i++) {
@@ -71,27 +71,12 @@ public class PathologiesTest {
         ListView drawer = main.findViewById(R.id.left_drawer);
         drawer.performItemClick(null, 2, 2);
         ShadowLooper.idleMainLooper();
-        return shown(main).getView().findViewById(R.id.expandableList);
+        return Ui.shown(main).getView().findViewById(R.id.expandableList);
     }
 
-    private static void clickChild(ExpandableListView list, int group, int child) {
-        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
-        list.performItemClick(null, flat, child);
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    private static Fragment shownPage(Fragment pager) {
-        for (Fragment f : pager.getChildFragmentManager().getFragments())
-            if (f.isMenuVisible()) return f;
-        throw new AssertionError("no page shown");
-    }
 
     private static String shownUrl(Fragment pager) {
-        WebView web = shownPage(pager).getView().findViewById(R.id.fragment_page_webview);
+        WebView web = Ui.<Fragment>currentPage(pager).getView().findViewById(R.id.fragment_page_webview);
         return shadowOf(web).getLastLoadedUrl();
     }
 }

@@ -59,11 +59,12 @@ final class Ui {
         return pagerFragment.getView().findViewById(R.id.viewpager);
     }
 
-    /** The page fragment that a pager fragment shows at its current item. */
-    static FragmentFichePage currentPage(Fragment pagerFragment) {
-        ViewPager pager = pager(pagerFragment);
-        return (FragmentFichePage) pagerFragment.getChildFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + pager.getCurrentItem());
+    /** The page that a pager fragment shows (its adapter makes only that one's menu visible). */
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T currentPage(Fragment pagerFragment) {
+        for (Fragment f : pagerFragment.getChildFragmentManager().getFragments())
+            if (f.isMenuVisible()) return (T) f;
+        throw new AssertionError("no page shown");
     }
 
     static WebView webView(Fragment page) {
