@@ -387,6 +387,8 @@ public class MainActivity extends AppCompatActivity {
 	
 	public void setMenuSelected(int section){
 		this.mDrawerList.setItemChecked(section, true);
+		// rebinds the rows, so that each icon shows whether its item is the checked one
+		this.mDrawerList.invalidateViews();
 	}
 	
 	/**

@@ -30,6 +30,7 @@ public final class Host {
                     Paths.get(System.getProperty("mpo.cms.content")));
         }
         cms.setFailing(false);
+        cms.setUnreachable(false);
         return cms;
     }
 

@@ -18,6 +18,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.misavo.mpo.adapters.DrawlayerAdapter;
 import com.misavo.mpo.fragments.FragmentDataList;
 import com.misavo.mpo.fragments.FragmentManuel;
+import com.misavo.mpo.objets.CheckableImageview;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,12 @@ public class NavigationTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Only the current screen's drawer row shows its icon checked (manuel_n_on). */
+    private static void assertIconChecked(ListView items, int current) {
+        for (int i = 0; i < items.getChildCount(); i++)
+            assertEquals("row " + i, i == current, ((CheckableImageview) items.getChildAt(i).findViewById(R.id.draw_list_item_img)).isChecked());
+    }
+
     @Test
     public void drawerMenuKeyLogoAndBack() throws Exception {
         Host.cms();
@@ -72,6 +79,7 @@ public class NavigationTest {
         assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
         pressKey(main, KeyEvent.KEYCODE_MENU);
         assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
+        assertIconChecked(items, 0);
 
         // each item opens its screen, titled after it, and closes the drawer
         int[] titles = {0, R.string.sections_1, R.string.sections_2, R.string.sections_3, R.string.sections_4};
@@ -83,6 +91,7 @@ public class NavigationTest {
             assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
             pressKey(main, KeyEvent.KEYCODE_MENU);
             assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
+            assertIconChecked(items, i);
         }
         pressKey(main, KeyEvent.KEYCODE_MENU);
         assertFalse(drawer.isDrawerOpen(Gravity.LEFT));

@@ -97,18 +97,24 @@ public class PagePdfTest {
         DownloadManager dm = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
 
         String generate = "/api/pages/" + SLUG + "/pdf";
-        int generated = Collections.frequency(cms.requests(), generate);
         cms.setFailing(true);
         clickPdfButton(page);
         View loading = page.findViewById(R.id.progressBar);
         assertEquals(View.VISIBLE, loading.getVisibility());
         Host.idleUntil(() -> loading.getVisibility() == View.GONE);
+        // unreachable, the failure carries no body: the spinner goes all the same
+        cms.setFailing(false);
+        cms.setUnreachable(true);
+        page.findViewById(R.id.fabfloat_pdf).performClick();
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        Host.idleUntil(() -> loading.getVisibility() == View.GONE);
         assertEquals(0, shadowOf(dm).getRequestCount());
+        int generated = Collections.frequency(cms.requests(), generate);
 
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         page.findViewById(R.id.fabfloat_pdf).performClick();
         assertTrue(showing(main.getString(R.string.fiche_hors_ligne_content)));
-        assertEquals("offline, only the failed call was made", generated + 1, Collections.frequency(cms.requests(), generate));
+        assertEquals("offline, no call is made", generated, Collections.frequency(cms.requests(), generate));
 
         // a download broadcast without a file says the PDF could not be had
         main.showDIalogPdfDownloaded("");

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.misavo.mpo.R;
@@ -57,6 +58,7 @@ public class DrawlayerAdapter extends ArrayAdapter<String>
 		// The icon gets its row index on every bind, because a recycled row may have held another
 		// index.
 		CDI.ico.ID = position;
+		CDI.ico.setChecked(((ListView) parent).isItemChecked(position));
 		
 		return view;
 	}

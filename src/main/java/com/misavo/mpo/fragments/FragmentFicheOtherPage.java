@@ -34,7 +34,6 @@ import com.misavo.mpo.MainActivity;
 import com.misavo.mpo.R;
 import com.misavo.mpo.helpers.JavaScriptInterface;
 import com.misavo.mpo.helpers.AppConstant;
-import com.misavo.mpo.helpers.JavaScriptInterface;
 import com.misavo.mpo.helpers.Utils;
 import com.misavo.mpo.models.Other_pages;
 

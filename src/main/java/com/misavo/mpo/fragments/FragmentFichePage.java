@@ -1082,8 +1082,8 @@ public class FragmentFichePage extends Fragment {
                 if(errorObject!=null){
                     String error = (String) errorObject;
                     Log.e("MPO", "generate pdf, error: " + error);
-                    hideLoading();
                 }
+                hideLoading();
             }
             @Override
             public void onSuccess(int statusCode, Object responseObject) {

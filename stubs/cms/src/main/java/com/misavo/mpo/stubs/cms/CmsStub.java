@@ -67,6 +67,7 @@ public final class CmsStub {
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private volatile int lastUpdate;
     private volatile boolean failing;
+    private volatile boolean unreachable;
 
     private CmsStub(int port, Path contentFile) throws IOException {
         content = JsonParser.parseString(Files.readString(contentFile, StandardCharsets.UTF_8)).getAsJsonObject();
@@ -103,6 +104,8 @@ public final class CmsStub {
     public void setLastUpdate(int value) { lastUpdate = value; }
     /** When true, every request gets a 500 (to test the app's "CMS fails" path). */
     public void setFailing(boolean value) { failing = value; }
+    /** When true, every connection is closed without an answer (the CMS unreachable). */
+    public void setUnreachable(boolean value) { unreachable = value; }
     /** Paths requested so far, in order (query strings dropped). */
     public List<String> requests() { return new ArrayList<>(requests); }
     /** Whether /api/pages/{slug}/pdf has made that PDF. */
@@ -122,6 +125,7 @@ public final class CmsStub {
         try {
             String path = ex.getRequestURI().getPath();
             requests.add(path);
+            if (unreachable) return;
             if (failing) { sendJson(ex, 500, json("error", "CMS indisponible")); return; }
             if (!"GET".equals(ex.getRequestMethod())) { sendJson(ex, 405, json("error", "GET only")); return; }
             for (String[] m : MODELS) {
