@@ -47,6 +47,10 @@ public class CalculsTest {
             assertEquals(i == 2, ((Checkable) row.findViewById(R.id.cellule_calcul_fond)).isChecked());
             assertEquals(i == 2, ((Checkable) row.findViewById(R.id.cellule_calcul_text)).isChecked());
         }
+        // a row's background covers the whole row, its text included
+        View shown = list.getChildAt(0);
+        assertTrue(shown.getHeight() > 0);
+        assertEquals(shown.getHeight(), shown.findViewById(R.id.cellule_calcul_fond).getHeight());
     }
 
     /** Entries 0..6 show html/1.html..7.html, later ones skip 8: each page is titled by its entry. */

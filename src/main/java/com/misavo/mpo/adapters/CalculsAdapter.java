@@ -48,7 +48,7 @@ public class CalculsAdapter extends ArrayAdapter<String>
 
 		if (view == null)
 		{
-			view = inflater.inflate(R.layout.cellule_calcul, null);
+			view = inflater.inflate(R.layout.cellule_calcul, parent, false);
 			row = new CCalcul();
 			row.fond = (CheckableFondCalculIv) view.findViewById(R.id.cellule_calcul_fond);
 			row.libele = (DinTextViewCalculCheckable) view.findViewById(R.id.cellule_calcul_text);
