@@ -31,6 +31,7 @@ public final class Host {
         }
         cms.setFailing(false);
         cms.setUnreachable(false);
+        cms.setUnwrapped(false);
         return cms;
     }
 

@@ -90,4 +90,10 @@ public class MyDatabaseRulesTest {
         assertEquals("Urgences infectieuses", neutropenie.section_name);
         assertEquals("Sein : bilan initial", ((PagesPathologies) favourites.get(1)).page_name);
     }
+
+    @Test
+    public void aChapterIsReadByItsId() {
+        MyDatabase db = RuleContent.fill();
+        assertEquals("Chimiothérapie", db.getChapter(2).chapter_name);
+    }
 }

@@ -65,7 +65,8 @@ public class PagePdfTest {
     public void pagePdfButtonGeneratesDownloadsAndOffersToOpenThePdf() throws Exception {
         CmsStub cms = Host.cms();
         MainActivity main = Host.launch();
-        clickPdfButton(openFirstPage(main));
+        View page = openFirstPage(main);
+        clickPdfButton(page);
 
         DownloadManager dm = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
         Host.idleUntil(() -> shadowOf(dm).getRequestCount() == 1);
@@ -78,6 +79,7 @@ public class PagePdfTest {
         try (InputStream in = new URL(uri.toString()).openStream()) {
             Files.copy(in, pdf.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
 
         Host.idleUntil(() -> showing(main.getString(R.string.fiche_pdf_downloaded)));
         shadowOf(main).clearNextStartedActivities(); // the notification permission request
@@ -87,6 +89,12 @@ public class PagePdfTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
         assertEquals("com.misavo.mpo.provider", view.getData().getAuthority());
+
+        // a download that fails says the PDF could not be had
+        page.findViewById(R.id.fabfloat_pdf).performClick();
+        Host.idleUntil(() -> shadowOf(dm).getRequestCount() == 2);
+        shadowOf(shadowOf(dm).getRequest(1)).setStatus(DownloadManager.STATUS_FAILED);
+        Host.idleUntil(() -> showing(main.getString(R.string.fiche_pdf_downloaded_error)));
     }
 
     @Test

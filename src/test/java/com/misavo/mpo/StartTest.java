@@ -1,11 +1,13 @@
 package com.misavo.mpo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -65,9 +67,20 @@ public class StartTest {
             assertNotSame("the download has begun", before, ShadowDialog.getLatestDialog());
             cms.setFailing(true);
             Host.idleUntil(splash::isFinishing);
+            assertFalse("the progress dialog goes", ShadowDialog.getLatestDialog().isShowing());
             assertHomeShowsTheStoredChapters(Robolectric.buildActivity(MainActivity.class,
                     shadowOf(splash).getNextStartedActivity()).setup().get());
             assertEquals(stored, MPO.getInstance().db.getLastUpdate());
+
+            // the CMS answers with rows that the app cannot read: each table stays as it was
+            cms.setFailing(false);
+            cms.setUnwrapped(true);
+            Map<String, Long> rows = rowCounts();
+            assertHomeShowsTheStoredChapters(Host.launch());
+            assertEquals(rows, rowCounts());
+            assertEquals(stored, MPO.getInstance().db.getLastUpdate());
+            cms.setUnwrapped(false);
+            cms.setFailing(true);
         } finally {
             cms.setLastUpdate(last);
         }
@@ -98,6 +111,10 @@ public class StartTest {
         try {
             cms.setLastUpdate(last + 1);
             Host.launch();
+            // one step per model, and the dialog goes after the last one
+            ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+            assertEquals(10, progress.getMax());
+            assertFalse(progress.isShowing());
             assertEquals(String.valueOf(last + 1), MPO.getInstance().db.getLastUpdate());
             assertEquals(rows, rowCounts());
         } finally {

@@ -78,7 +78,7 @@ public class DataUpdate {
         myPd_bar.setMessage(this.ctx.getResources().getString(R.string.miseajourencours));
         myPd_bar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         myPd_bar.setProgress(0);
-        myPd_bar.setMax(8);
+        myPd_bar.setMax(models.length);
         myPd_bar.setCanceledOnTouchOutside(false);
         myPd_bar.show();// show it
     }
@@ -112,8 +112,8 @@ public class DataUpdate {
     }
 
     /**
-     * Only a successful, non-null, parseable response continues the chain. A null result or a parse
-     * error ends it without changing index; onFaillure ends it and opens the app on what is stored.
+     * Only a successful, non-null, parseable response continues the chain. A null result ends it
+     * without changing index; a parse error and onFaillure end it and open the app on what is stored.
      */
     public void getData(final String url){
         new WSRequest().getData(url, new IWSDelegate() {
@@ -131,6 +131,7 @@ public class DataUpdate {
                         updateDatas();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFaillure(code, result);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -139,31 +140,40 @@ public class DataUpdate {
             @Override
             public void onFaillure(int code, Object result) {
                 Log.e("MPO", "MPOLO DOWNLOAD FILE null");
+                myPd_bar.dismiss();
                 ctx.splashTread.start();
             }
         });
     }
 
     /**
-     * The table is emptied before any row is inserted. Each item of the array must wrap its row
-     * under the key element, e.g. {"chapter": {...}} for Chapters.
+     * The table is emptied before any row is inserted, in one transaction with the inserts, so a
+     * failing item leaves the table as it was. Each item of the array must wrap its row under the
+     * key element, e.g. {"chapter": {...}} for Chapters.
      */
     private void updateDatas() throws Exception {
         try {
             ALL = JObj.getJSONArray(elements);
 
             // EMPTY TABLE WITH NAME = CLASS_NAME
-            db.emptyTable(class_name);
-            for(int i=0; i<ALL.length(); i++) {
-                JSONObject item = (JSONObject) ALL.get(i);
-                Object aModel = modelConstructor.newInstance(new Object[] {item.getJSONObject(element)} );
-                methodInsert.invoke(db, new Object[] { aModel } );
+            db.database.beginTransaction();
+            try {
+                db.emptyTable(class_name);
+                for(int i=0; i<ALL.length(); i++) {
+                    JSONObject item = (JSONObject) ALL.get(i);
+                    Object aModel = modelConstructor.newInstance(new Object[] {item.getJSONObject(element)} );
+                    methodInsert.invoke(db, new Object[] { aModel } );
+                }
+                db.database.setTransactionSuccessful();
+            } finally {
+                db.database.endTransaction();
             }
 
             Log.i("MPO", "MODELS : " +models.length+" - index : "+ index);
             if(myPd_bar.getProgress() <=  myPd_bar.getMax()){
                 handle.sendMessage(handle.obtainMessage());
-                if(myPd_bar.getProgress() ==  myPd_bar.getMax()){
+                // the step above is handled later, so the progress read here is still the previous one
+                if(myPd_bar.getProgress() + 1 ==  myPd_bar.getMax()){
                     // close the progress bar dialog
                     myPd_bar.dismiss();
                 }
@@ -181,6 +191,9 @@ public class DataUpdate {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // the chain stops here: open the app on what is stored
+            myPd_bar.dismiss();
+            ctx.splashTread.start();
         }
     }
 }

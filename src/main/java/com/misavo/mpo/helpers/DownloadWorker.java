@@ -15,8 +15,9 @@ import androidx.work.WorkerParameters;
 import java.io.File;
 
 /**
- * Polls DownloadManager every 3 seconds until the download named by "downloadId" has a local URI.
- * It then broadcasts the file path locally with the extra "filePath".
+ * Polls DownloadManager every 3 seconds until the download named by "downloadId" has succeeded,
+ * failed or been removed. It then broadcasts the file path locally with the extra "filePath", empty
+ * when there is no file.
  */
 public class DownloadWorker extends Worker {
     private Context context;
@@ -37,16 +38,21 @@ public class DownloadWorker extends Worker {
         DownloadManager downloadManager = (DownloadManager) getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE);
         boolean downloading = false;
         String finaleLocation = "";
-        // Leaves the loop only once local_uri is non-null, or through an interrupt. There is no
+        // Leaves the loop once the download has succeeded with a local_uri, or has failed or been
+        // removed (the path then stays empty), or through a stop or an interrupt. There is no
         // attempt limit.
         while (!downloading) {
+            if (isStopped()) {
+                return Result.failure();
+            }
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(downloadId);
             Cursor cursor = downloadManager.query(query);
 
             if (cursor != null && cursor.moveToFirst()) {
+                int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 String statusColumnIdx = cursor.getString(cursor.getColumnIndex("local_uri"));
-                if (statusColumnIdx != null) {
+                if (status == DownloadManager.STATUS_SUCCESSFUL && statusColumnIdx != null) {
                     File file = new File(Uri.parse(statusColumnIdx).getPath());
 
                     // Fichier téléchargé
@@ -54,7 +60,11 @@ public class DownloadWorker extends Worker {
                     Log.e("tag", "----- worker Fichier t\u00e9l\u00e9charg\u00e9 : " + file.getAbsolutePath());
                     downloading = true;
 
+                } else if (status == DownloadManager.STATUS_FAILED) {
+                    downloading = true;
                 }
+            } else {
+                downloading = true;
             }
             cursor.close();
 

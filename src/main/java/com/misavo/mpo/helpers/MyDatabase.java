@@ -50,8 +50,12 @@ public class MyDatabase {
 	public String getLastUpdate() {
 		Cursor c = database.rawQuery("select * from last_update LIMIT 1", new String[]{});
 
-		if (c.moveToFirst() && c.getCount() > 0) {
-			return c.getString(c.getColumnIndex("last_update_time"));
+		try {
+			if (c.moveToFirst() && c.getCount() > 0) {
+				return c.getString(c.getColumnIndex("last_update_time"));
+			}
+		} finally {
+			c.close();
 		}
 
 		return null;
@@ -91,8 +95,12 @@ public class MyDatabase {
 
 		Cursor cursor = database.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = ?", new String[]{tableName});
 		if (cursor != null) {
-			if (cursor.getCount() > 0) {
-				return true;
+			try {
+				if (cursor.getCount() > 0) {
+					return true;
+				}
+			} finally {
+				cursor.close();
 			}
 		}
 		return false;
@@ -215,7 +223,7 @@ public class MyDatabase {
 
 		if (c.moveToFirst() && c.getCount() > 0) {
 			chapter.chapter_id = c.getInt(c.getColumnIndex("chapter_id"));
-			chapter.chapter_name = c.getString(c.getColumnIndex("Nom"));
+			chapter.chapter_name = c.getString(c.getColumnIndex("chapter_name"));
 			chapter.chapter_icon = c.getString(c.getColumnIndex("chapter_icon"));
 		}
 
@@ -490,7 +498,7 @@ public class MyDatabase {
 		Cursor c = database.rawQuery("select page_id,page_name,p.page_order,p.section_id,s.section_order,s.section_name, p.page_update, p.page_editor, p.page_slug from pages p LEFT JOIN sections s ON s.section_id = p.section_id WHERE p.chapter_id=? AND s.section_id=?" +
 				"ORDER BY s.section_order,p.page_order", new String[]{String.valueOf(chapter_id), String.valueOf(section_id)});
 		database.rawQuery("select page_id,page_name,p.page_order,p.section_id,s.section_order,s.section_name, p.page_update, p.page_editor, p.page_slug from pages p LEFT JOIN sections s ON s.section_id = p.section_id WHERE p.chapter_id=? AND s.section_id=?" +
-				"ORDER BY s.section_order,p.page_order", new String[]{String.valueOf(chapter_id), String.valueOf(section_id)});
+				"ORDER BY s.section_order,p.page_order", new String[]{String.valueOf(chapter_id), String.valueOf(section_id)}).close();
 		if (c.moveToFirst()) {
 			do {
 				Pages page = new Pages();
@@ -845,7 +853,7 @@ public class MyDatabase {
 		while (m.find()) {
 			String picture = m.group(2);
 			try {
-				annexe.page_share = annexe.page_share.replaceAll(m.group(), "Voir l'illustration : " + picture);
+				annexe.page_share = annexe.page_share.replace(m.group(), "Voir l'illustration : " + picture);
 			} catch (Exception ex) {
 			}
 		}

@@ -50,9 +50,8 @@ public class SqliteHelper {
      */
     public boolean isExistDatabase() {
         boolean exist = false;
-        try {
-            String myPath = dbpath + dbname;
-            FileInputStream checkFile = new FileInputStream(myPath);
+        String myPath = dbpath + dbname;
+        try (FileInputStream checkFile = new FileInputStream(myPath)) {
             int length = checkFile.read(new byte[1024]);
             if (length > 0) exist = true;
         } catch (Exception e) {}
@@ -71,17 +70,14 @@ public class SqliteHelper {
 
         File myFile = new File(myPath, dbname);
 
-        try {
-            OutputStream myOutput = new FileOutputStream(myFile);
-
-            InputStream myInput = context.getAssets().open(dbname);
+        try (OutputStream myOutput = new FileOutputStream(myFile);
+             InputStream myInput = context.getAssets().open(dbname)) {
             byte[] buffer = new byte[1024];
             int length;
             while ((length = myInput.read(buffer)) > 0) {
                 myOutput.write(buffer, 0, length);
             }
             myOutput.flush();
-            myInput.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -91,20 +87,16 @@ public class SqliteHelper {
      * Overwrites dbpath+dbname with the asset bytes in 1024-byte chunks. Errors are only printed.
      */
     public void copyDatabase() {
-        InputStream myInput;
-        OutputStream myOutput;
-        try {
-            String myPath = dbpath + dbname;
-            Log.e("MPO", "myPath: " + myPath);
-            myOutput = new FileOutputStream(myPath);
-            myInput = context.getAssets().open(dbname);
+        String myPath = dbpath + dbname;
+        Log.e("MPO", "myPath: " + myPath);
+        try (OutputStream myOutput = new FileOutputStream(myPath);
+             InputStream myInput = context.getAssets().open(dbname)) {
             byte[] buffer = new byte[1024];
             int length;
             while ((length = myInput.read(buffer)) > 0) {
                 myOutput.write(buffer, 0, length);
             }
             myOutput.flush();
-            myInput.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

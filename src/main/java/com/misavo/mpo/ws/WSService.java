@@ -89,14 +89,18 @@ public class WSService {
                             wsDelegate.onFaillure(-2, null);
                     }
                 } else {
-                    // A failure while reading the body is only printed, and the delegate is then
-                    // not called.
+                    // A failure while reading the body is reported like a network failure; one
+                    // thrown by the delegate is only printed.
+                    String s = null;
                     try {
-                        String s = new String(bodySuccess.bytes());
-                        wsDelegate.onSuccess(code, s);
+                        s = new String(bodySuccess.bytes());
+                        if (wsDelegate != null)
+                            wsDelegate.onSuccess(code, s);
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (s == null && wsDelegate != null)
+                            wsDelegate.onFaillure(-1, null);
                     }
                 }
             }

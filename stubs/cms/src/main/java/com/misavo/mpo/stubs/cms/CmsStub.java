@@ -68,6 +68,7 @@ public final class CmsStub {
     private volatile int lastUpdate;
     private volatile boolean failing;
     private volatile boolean unreachable;
+    private volatile boolean unwrapped;
 
     private CmsStub(int port, Path contentFile) throws IOException {
         content = JsonParser.parseString(Files.readString(contentFile, StandardCharsets.UTF_8)).getAsJsonObject();
@@ -106,6 +107,8 @@ public final class CmsStub {
     public void setFailing(boolean value) { failing = value; }
     /** When true, every connection is closed without an answer (the CMS unreachable). */
     public void setUnreachable(boolean value) { unreachable = value; }
+    /** When true, the model answers list their rows without the element key around each. */
+    public void setUnwrapped(boolean value) { unwrapped = value; }
     /** Paths requested so far, in order (query strings dropped). */
     public List<String> requests() { return new ArrayList<>(requests); }
     /** Whether /api/pages/{slug}/pdf has made that PDF. */
@@ -131,7 +134,7 @@ public final class CmsStub {
             for (String[] m : MODELS) {
                 if (m[0].equals(path)) {
                     JsonArray items = new JsonArray();
-                    for (JsonObject row : rows(m[1])) { JsonObject item = new JsonObject(); item.add(m[3], row); items.add(item); }
+                    for (JsonObject row : rows(m[1])) { JsonObject item = new JsonObject(); item.add(m[3], row); items.add(unwrapped ? row : item); }
                     JsonObject body = new JsonObject();
                     body.add(m[2], items);
                     sendJson(ex, 200, body);
