@@ -136,6 +136,8 @@ public class MainActivity extends AppCompatActivity {
 		// again here would stack a second one.
 		if (savedInstanceState == null) {
 			selectItem(mPositionChecked);
+		} else {
+			fm = getSupportFragmentManager();
 		}
 
 		// Vérifier et demander la permission de notification
@@ -636,8 +638,7 @@ public class MainActivity extends AppCompatActivity {
 	public void onBackPressed() {
 		// Every goToFragment call, the first one included, adds a back stack entry, so a count of
 		// 1 means only the first screen is left; popping it would leave content_frame empty, so
-		// quitting is confirmed instead. fm stays null after a recreation until the next
-		// navigation, which also leads to the quit dialog.
+		// quitting is confirmed instead.
 		if(fm == null ||  fm.getBackStackEntryCount()==1){
 			// alert dialog
 			DialogInterface.OnClickListener on = new DialogInterface.OnClickListener() {

@@ -65,6 +65,11 @@ public class FavouritesTest {
         assertEquals(View.GONE, hypercalcemie.getView().findViewById(R.id.fabfloat_fav_active).getVisibility());
         tapAction(hypercalcemie, R.id.fabfloat_fav);
         assertTrue(db.isFavori(101));
+        // the overlay closes the buttons, and the main button stays to open them again
+        View fab = hypercalcemie.getView().findViewById(R.id.fab);
+        fab.performClick();
+        hypercalcemie.getView().findViewById(R.id.layoutFromFab).performClick();
+        assertEquals(View.VISIBLE, fab.getVisibility());
 
         // a pathology's page (drawer item 2)
         ListView drawer = main.findViewById(R.id.left_drawer);

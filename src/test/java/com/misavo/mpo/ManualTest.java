@@ -9,6 +9,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -20,7 +21,9 @@ import com.misavo.mpo.models.Pages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -78,5 +81,18 @@ public class ManualTest {
         assertEquals("file:///android_asset/html/", shown.baseUrl);
         assertTrue(shown.data.contains("<h5 class=\"pageContentTitle\">Syndrome de lyse tumorale</h5>"));
         assertTrue(shown.data.contains("<p>Kaliémie, phosphorémie, uricémie et créatininémie toutes les 6 heures.</p>"));
+    }
+
+    @Test
+    public void aChapterKeepsItsTitleAndSectionsWhenTheScreenIsRecreated() throws Exception {
+        Host.cms();
+        Host.launch();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        Ui.tap(screen.get().findViewById(R.id.listview_manuel), 0);
+        screen.recreate();
+        Fragment chapter = Ui.shown(screen.get());
+        assertEquals("Urgences oncologiques", ((TextView) chapter.getView().findViewById(R.id.text_title)).getText().toString());
+        ExpandableListView sections = chapter.getView().findViewById(R.id.expandableList);
+        assertEquals(2, sections.getExpandableListAdapter().getGroupCount());
     }
 }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import com.misavo.mpo.fragments.FragmentFicheImage;
 import com.misavo.mpo.fragments.FragmentMediaDocuments;
 import com.misavo.mpo.fragments.FragmentMediaImages;
 import com.misavo.mpo.fragments.FragmentMediaVideos;
@@ -25,9 +27,13 @@ import com.misavo.mpo.stubs.cms.CmsStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.net.URLEncoder;
 
 /** Job 7: the pictures, videos and documents of drawer item 3. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,9 +62,14 @@ public class MediasTest {
         Fragment document = open(main, 2, 1);
         assertTrue(document instanceof FragmentMediaDocuments);
         String documentUrl = cms.url() + "/sites/default/files/pdf/conseils-chimiotherapie.pdf";
-        assertEquals("http://docs.google.com/gview?embedded=true&url=" + documentUrl + "&rm=minimal",
+        assertEquals("https://docs.google.com/gview?embedded=true&url=" + URLEncoder.encode(documentUrl, "UTF-8") + "&rm=minimal",
                 shadowOf((WebView) document.getView().findViewById(R.id.uiWebViewDocument)).getLastLoadedUrl());
-        document.getView().findViewById(R.id.fab).performClick();
+        // the overlay closes the menu, and the main button opens it again
+        View fab = document.getView().findViewById(R.id.fab);
+        fab.performClick();
+        document.getView().findViewById(R.id.layoutFromFab).performClick();
+        assertEquals(View.VISIBLE, fab.getVisibility());
+        fab.performClick();
         document.getView().findViewById(R.id.fabfloat_share).performClick();
         assertEquals("Conseils aux patients sous chimiothérapie " + documentUrl, sharedText(main));
     }
@@ -86,6 +97,26 @@ public class MediasTest {
                 assertNull(shadowOf((WebView) media.getView().findViewById(
                         group == 1 ? R.id.uiWebViewVideo : R.id.uiWebViewDocument)).getLastLoadedUrl());
         }
+    }
+
+    @Test
+    public void aPictureKeepsItsImageWhenTheScreenIsRecreated() throws Exception {
+        CmsStub cms = Host.cms();
+        Host.launch();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        open(screen.get(), 0, 1);
+        screen.recreate();
+        ImageView image = Ui.shown(screen.get()).getView().findViewById(R.id.activity_image_image);
+        Host.idleUntil(() -> image.getDrawable() != null);
+
+        // the older image screen
+        FragmentFicheImage older = new FragmentFicheImage();
+        older.setIMG(cms.url() + "/sites/default/files/pictures/chambre-implantable.png");
+        screen.get().goToFragment(older);
+        ShadowLooper.idleMainLooper();
+        screen.recreate();
+        ImageView olderImage = Ui.shown(screen.get()).getView().findViewById(R.id.uiImage);
+        Host.idleUntil(() -> olderImage.getDrawable() != null);
     }
 
     /** Drawer item 3, then the child of the group (R.array.media: pictures, videos, documents). */

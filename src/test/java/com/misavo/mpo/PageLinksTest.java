@@ -44,6 +44,17 @@ public class PageLinksTest {
     }
 
     @Test
+    public void onlineAnInternalLinkOpensItsPage() throws Exception {
+        Host.cms();
+        MainActivity main = Host.launch();
+        WebView web = openPathologyPage(main).getView().findViewById(R.id.fragment_page_webview);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mpo://goto/fiche?fiche={301}"));
+        ShadowLooper.idleMainLooper();
+        Fragment other = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertEquals(301, other.getArguments().getInt("current"));
+    }
+
+    @Test
     public void offlinePageLinksOpenPagesImagesMailAndBrowser() throws Exception {
         CmsStub cms = Host.cms();
         MainActivity main = Host.launch();

@@ -1,6 +1,7 @@
 package com.misavo.mpo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -135,7 +137,7 @@ public class PagePdfTest {
 
     @Test
     public void documentPdfButtonSavesTheDocumentInDownloads() throws Exception {
-        Host.cms();
+        CmsStub cms = Host.cms();
         MainActivity main = Host.launch();
         ListView drawer = main.findViewById(R.id.left_drawer);
         drawer.performItemClick(drawer.getAdapter().getView(3, null, drawer), 3, 3);
@@ -150,6 +152,16 @@ public class PagePdfTest {
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                 "protocole-neutropenie-febrile.pdf");
         assertTrue(new String(Files.readAllBytes(saved.toPath()), "ISO-8859-1").startsWith("%PDF"));
+        // OK offers the Downloads folder; with no app for it, the screen stays
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // a download that fails says so
+        cms.setFailing(true);
+        main.findViewById(R.id.fabfloat_pdf).performClick();
+        Host.idleUntil(() -> main.getString(R.string.document_pdf_downloaded_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     /** Home's chapter 1, section 11, first page, as FragmentDataList opens it. */

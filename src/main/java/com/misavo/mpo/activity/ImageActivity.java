@@ -15,6 +15,7 @@ import com.misavo.mpo.R;
 import com.misavo.mpo.objets.TouchImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -59,7 +60,9 @@ public class ImageActivity extends Activity {
 		try	{
 			// IMG is first read as a file under assets/html/images. If that asset is missing,
 			// IOException sends the same IMG string unchanged to Glide.
-			Drawable d = Drawable.createFromStream(this.getAssets().open("html/images/" + IMG), null);
+			InputStream ims = this.getAssets().open("html/images/" + IMG);
+			Drawable d = Drawable.createFromStream(ims, null);
+			ims.close();
 			img.setImageDrawable(d);
 		} catch(IOException e) {
 			Log.e("tag", "------------ exception e: " + e);
@@ -68,7 +71,7 @@ public class ImageActivity extends Activity {
 				requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
 				Glide.with(this).load(IMG).apply(requestOptions).into(img);
 			} catch (Exception e2) {
-				Log.e("tag", "------------ exception into exception: " + e);
+				Log.e("tag", "------------ exception into exception: " + e2);
 			}
 		}
 

@@ -100,12 +100,19 @@ public class PagesActivity extends FragmentActivity {
 				pages = (ArrayList) MPO.getInstance().db.getPagesByPageIDs(page_ids);
 			}
 		}
-		// The list and adapter are rebuilt on every resume. setCurrentItem goes back to the launch
-		// position each time, because currentPos is set only from the extras.
+		// The list and adapter are rebuilt on every resume. setCurrentItem goes back to the page
+		// shown at the last pause, at first the launch position from the extras.
 		totalCalculs = pages.size();
 		mMyFragmentPagerAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager(), totalCalculs, pages);
 		mViewPager.setAdapter(mMyFragmentPagerAdapter);
 		mViewPager.setCurrentItem(currentPos);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// the page shown now is the one to come back to
+		currentPos = mViewPager.getCurrentItem();
 	}
 
 	@Override

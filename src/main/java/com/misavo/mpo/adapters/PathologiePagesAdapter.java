@@ -119,7 +119,7 @@ public class PathologiePagesAdapter extends ArrayAdapter<Pages>
 				{
 					Log.e("Tag", "---------perform search, page size= "+ suggestions.size());
 					strB.append(suggestions.get(0).page_id);
-					for( Pages pg : suggestions )
+					for( Pages pg : suggestions.subList(1, suggestions.size()) )
 					{
 						strB.append(", ");
 						strB.append(pg.page_id);

@@ -109,6 +109,30 @@ public class FragmentDataList extends Fragment {
 		this.chapter_icon = chapter_icon;
 	}
 
+	/**
+	 * A recreated fragment comes back through the no-argument constructor, so what the setters
+	 * gave is saved and restored here.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			_mTypeData = (Utils.DataTypes) savedInstanceState.getSerializable("type");
+			chapter_id = savedInstanceState.getInt("chapter_id");
+			chapter_name = savedInstanceState.getString("chapter_name");
+			chapter_icon = savedInstanceState.getString("chapter_icon");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("type", _mTypeData);
+		outState.putInt("chapter_id", chapter_id);
+		outState.putString("chapter_name", chapter_name);
+		outState.putString("chapter_icon", chapter_icon);
+	}
+
 
 
 	@Override

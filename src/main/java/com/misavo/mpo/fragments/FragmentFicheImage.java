@@ -21,6 +21,7 @@ import com.misavo.mpo.MainActivity;
 import com.misavo.mpo.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class FragmentFicheImage extends Fragment {
 
@@ -55,12 +56,15 @@ public class FragmentFicheImage extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-
+        outState.putString("IMG", IMG);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            IMG = savedInstanceState.getString("IMG");
+        }
 
         Log.i("tag", "oncreate");
     }
@@ -82,8 +86,8 @@ public class FragmentFicheImage extends Fragment {
         actionListener();
 
         Drawable dir= null;
-        try {
-            dir = Drawable.createFromStream(getActivity().getAssets().open("html/images/"+IMG), null);
+        try (InputStream ims = getActivity().getAssets().open("html/images/"+IMG)) {
+            dir = Drawable.createFromStream(ims, null);
             uiImage.setImageDrawable(dir);
         } catch (IOException e) {
             Log.e("tag", "------------ exception e: "+e);
@@ -99,7 +103,7 @@ public class FragmentFicheImage extends Fragment {
 
             }
             catch (Exception ex){
-                Log.e("tag", "------------ exception into exception: "+e);
+                Log.e("tag", "------------ exception into exception: "+ex);
 
             }
 

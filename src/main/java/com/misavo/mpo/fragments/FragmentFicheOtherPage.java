@@ -151,7 +151,8 @@ public class FragmentFicheOtherPage extends Fragment {
 
                         if(premissionOK == false)
                         {
-                            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+                            // asked by this fragment, so that its onRequestPermissionsResult downloads the file
+                            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                         }
                         else{
                             downloadPdf(url);

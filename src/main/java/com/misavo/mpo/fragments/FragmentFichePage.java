@@ -33,6 +33,7 @@ import android.view.animation.AnimationUtils;
 import android.webkit.DownloadListener;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
+import android.webkit.URLUtil;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -303,7 +304,8 @@ public class FragmentFichePage extends Fragment {
             fab_favorite_active.setClickable(false);
             fab_pdf.setClickable(false);
             fab_share.setClickable(false);
-            fab_main.setVisibility(View.GONE);
+            // the main button stays, to open the menu again
+            fab_main.setVisibility(View.VISIBLE);
         }
         else{
             layoutFavorite.startAnimation(fab_open);
@@ -538,6 +540,13 @@ public class FragmentFichePage extends Fragment {
                     Log.i("MPO", "CONTENT : fiche ID " + idPage);
                     Pages page = MPO.getInstance().db.getPage(Integer.parseInt(idPage));
                     Log.i("MPO", "CONTENT : fiche ID " + page.page_name);
+                    FragmentFichePage fiche = new FragmentFichePage();
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("current", page.page_id);
+                    bundle.putString("chapter_name", page.chapter_name);
+                    fiche.setArguments(bundle);
+                    ((MainActivity) getActivity()).goToFragment(fiche);
+                    ((MainActivity) getActivity()).showToolbarHome(true);
                 }
 // This prefix format is used to load share action when the url starts with mpo://share
                 else if (url.startsWith("mpo://share")) {
@@ -569,6 +578,14 @@ public class FragmentFichePage extends Fragment {
                         startActivity(Intent.createChooser(sendIntent, "Partager cette fiche par mail"));
                     } catch (ActivityNotFoundException ex) {
                         Toast.makeText(view.getContext(), "Vous n'avez aucun client mail de configuré !", Toast.LENGTH_SHORT).show();
+                    }
+                }
+// A mail link opens the mail app, as in the stored page
+                else if (url.startsWith("mailto:")) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
+                    } catch (ActivityNotFoundException ex) {
+                        Toast.makeText(view.getContext(), "Vous n'avez aucun client mail configuré !", Toast.LENGTH_SHORT).show();
                     }
                 }
                 return true;
@@ -716,6 +733,7 @@ public class FragmentFichePage extends Fragment {
 
     public void showDIalogPdfDownloaded(String filepath){
         Log.e("tag", "-------- pdf is downloaded: "+filepath);
+        hideLoading();
         AlertDialog.Builder dialogBuilder;
         dialogBuilder = new AlertDialog.Builder(getContext());
         dialogBuilder.setMessage(getResources().getString(R.string.fiche_pdf_downloaded));
@@ -1025,6 +1043,7 @@ public class FragmentFichePage extends Fragment {
             workManager.enqueue(downloadWorkRequest);
         }catch(Exception e){
             Log.e("tag", "download file exception: "+e);
+            hideLoading();
         }
 
 
@@ -1032,6 +1051,11 @@ public class FragmentFichePage extends Fragment {
 
     private void downloadPdf(String url) {
         Log.e("tag", "downloadPdf url: "+url);
+        if (!url.startsWith("blob")) {
+            // an ordinary file: the download manager fetches it, and the worker reports the end
+            downloadFile(url, URLUtil.guessFileName(url, contentDisp, mimeTyp));
+            return;
+        }
         String urlblob = javaInterface.getBase64StringFromBlobUrl(url);
         webView.loadUrl(urlblob);
         Log.e("tag", "downloadPdf urlblob: "+urlblob);

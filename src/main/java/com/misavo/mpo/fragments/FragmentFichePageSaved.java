@@ -237,13 +237,15 @@ public class FragmentFichePageSaved extends Fragment {
                     Cursor cursor = downloadManager.query(query);
                     if (cursor != null && cursor.moveToFirst()) {
                         @SuppressLint("Range") String uriString = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                        if (uriString != null) {
+                        @SuppressLint("Range") int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                        if (uriString != null && status == DownloadManager.STATUS_SUCCESSFUL) {
                             File downloadedFile = new File(Uri.parse(uriString).getPath());
                             filePath = downloadedFile.getAbsolutePath();
                             Log.e("tag", "Fichier t\u00e9l\u00e9charg\u00e9 : " + downloadedFile.getAbsolutePath());
                         }
-                        cursor.close();
                     }
+                    if (cursor != null)
+                        cursor.close();
                 }
                 hideLoading();
                 showDIalogPdfDownloaded(filePath);
@@ -414,6 +416,7 @@ public class FragmentFichePageSaved extends Fragment {
                 @Override
                 public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                     Log.e("tag", "------------- onReceivedSslError: "+error.toString());
+                    super.onReceivedSslError(view, handler, error);
                 }
 
                 @Override
@@ -440,6 +443,14 @@ public class FragmentFichePageSaved extends Fragment {
                             Log.i("MPO", "CONTENT : fiche ID " + id);
                             Pages f = MPO.getInstance().db.getPage(Integer.parseInt(id));
                             Log.i("MPO", "CONTENT : fiche ID " + f.page_name);
+
+                            FragmentFichePageSaved fragmentFichePage = new FragmentFichePageSaved();
+                            Bundle bundle = new Bundle();
+                            bundle.putInt("current", f.page_id);
+                            bundle.putString("chapter_name", f.chapter_name);
+                            fragmentFichePage.setArguments(bundle);
+                            ((MainActivity)getActivity()).goToFragment(fragmentFichePage);
+                            ((MainActivity)getActivity()).showToolbarHome(true);
 
                         } else if (url.startsWith("mpo://share")) {
 
@@ -496,7 +507,18 @@ public class FragmentFichePageSaved extends Fragment {
 
                     Log.e("tag", "------- should ato");
 
-                    view.loadUrl(url);
+                    // only the fiche site's own pages load here, where the page script reaches the
+                    // bridge; any other link opens outside the app
+                    Uri target = Uri.parse(url), site = Uri.parse(AppConstant.WS_NEW_FICHE);
+                    if (site.getHost().equalsIgnoreCase(target.getHost()) && site.getScheme().equalsIgnoreCase(target.getScheme())) {
+                        view.loadUrl(url);
+                        return true;
+                    }
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, target));
+                    } catch (ActivityNotFoundException e) {
+                        Log.e("tag", "no activity to open url: " + url);
+                    }
 
                     return true;
                 }
@@ -629,7 +651,8 @@ public class FragmentFichePageSaved extends Fragment {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-        builder.setMessage(getResources().getString(R.string.fiche_pdf_downloaded));
+        // an empty path: the download failed or is gone
+        builder.setMessage(getResources().getString(path.isEmpty() ? R.string.fiche_pdf_downloaded_error : R.string.fiche_pdf_downloaded));
 
         builder.setPositiveButton(getResources().getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
             @Override
@@ -1051,7 +1074,7 @@ public class FragmentFichePageSaved extends Fragment {
         }
 
         private void convertBase64StringToPdfAndStoreIt(String base64Data) throws IOException {
-            SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyhhss");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
             String strDate = dateFormat.format(new java.util.Date());
             File dwldsPathDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/centreexemple");
             if (!dwldsPathDir.exists()) {
@@ -1059,18 +1082,19 @@ public class FragmentFichePageSaved extends Fragment {
             }
             File dwldsPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/centreexemple/" + "FicheCentreExemple" + strDate + "_" + ".pdf");
             byte[] pdfAsBytes = Base64.decode(base64Data.replaceFirst("^data:application/pdf;base64,", ""), 0);
-            FileOutputStream os;
-            os = new FileOutputStream(dwldsPath, false);
-            os.write(pdfAsBytes);
-            os.flush();
+            try (FileOutputStream os = new FileOutputStream(dwldsPath, false)) {
+                os.write(pdfAsBytes);
+                os.flush();
+            }
 
             if (dwldsPath.exists()){
 
                 if(fragment != null){
+                    // the page script calls in on a thread of its own: the dialog is built on the UI thread
                     if (fragment instanceof FragmentFichePageSaved){
-                        ((FragmentFichePageSaved) fragment).showDIalogPdfDownloaded(dwldsPath.getAbsolutePath());
+                        fragment.getActivity().runOnUiThread(() -> ((FragmentFichePageSaved) fragment).showDIalogPdfDownloaded(dwldsPath.getAbsolutePath()));
                     }else if (fragment instanceof FragmentFicheOtherPage){
-                        ((FragmentFicheOtherPage) fragment).showDIalogPdfDownloaded(dwldsPath.getAbsolutePath());
+                        fragment.getActivity().runOnUiThread(() -> ((FragmentFicheOtherPage) fragment).showDIalogPdfDownloaded(dwldsPath.getAbsolutePath()));
                     }
                 }
 

@@ -50,6 +50,10 @@ public class FragmentFichePathologie extends Fragment {
 		 pathologie_id = bundle.getInt("pathologie_id");
 		 liste = (ListView)mainView.findViewById(R.id.fragment_pathologie_listview);
 		 pathologie = MPO.getInstance().db.getPathologie(pathologie_id);
+		 // the first page is made visible before its view is created, while pathologie was null
+		 if (getUserVisibleHint()) {
+			 getActivity().getActionBar().setTitle(pathologie.pathologie_name);
+		 }
 		 
 		 Map<String, String> myParams = new HashMap<String, String>();
 		 // The pathology name travels with the timed "pathologies" event, which onStop ends.

@@ -246,7 +246,8 @@ public class FragmentMediaDocuments extends Fragment {
             layoutFromFab.setClickable(false);
             fab_pdf.setClickable(false);
             fab_share.setClickable(false);
-            fab_main.setVisibility(View.GONE);
+            // the main button stays, to open the menu again
+            fab_main.setVisibility(View.VISIBLE);
 
 
         } else { //open the FAB
@@ -299,8 +300,8 @@ public class FragmentMediaDocuments extends Fragment {
         uiWebviewDoc.setHorizontalScrollBarEnabled(false);
 
         Log.e("tag", "loadWebViewDoc, url= " + url);
-        // display the document through the Google Docs viewer
-        uiWebviewDoc.loadUrl("http://docs.google.com/gview?embedded=true&url=" + url + "&rm=minimal");
+        // display the document through the Google Docs viewer, the document's url as one parameter
+        uiWebviewDoc.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(url) + "&rm=minimal");
     }
 
     private void showDialogNoConnexion(boolean isMessage1) {
@@ -476,10 +477,14 @@ public class FragmentMediaDocuments extends Fragment {
 
         // Create an Intent that uses the ACTION_VIEW Action, and set the file location and mime type.
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        // The wildcard MIME type lets any app that handles the Downloads directory answer.
-        // startActivity throws ActivityNotFoundException when none does.
+        // The wildcard MIME type lets any app that handles the Downloads directory answer; when
+        // none does, the document stays in Downloads as the dialog said.
         intent.setDataAndType(selectedUri, "*/*");
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.e("tag", "no activity to open the downloads folder: " + e);
+        }
     }
 
     public void showDIalogPdfDownloaded() {
@@ -506,6 +511,7 @@ public class FragmentMediaDocuments extends Fragment {
     }
 
     class DownloadFileTask extends AsyncTask<String, Void, Void> {
+        private boolean failed = false;
 
         @Override
         protected void onPostExecute(Void integer) {
@@ -513,8 +519,12 @@ public class FragmentMediaDocuments extends Fragment {
             Log.e("tag", "download onPostExecute finished");
             // onPostExecute runs on the main thread, so the views can be updated directly here.
             uiProgress.setVisibility(View.GONE);
-            //download finished ==> show dialog downloaded
-            showDIalogPdfDownloaded();
+            //download finished ==> show dialog downloaded, or say that it failed
+            if (failed) {
+                Toast.makeText(getContext(), R.string.document_pdf_downloaded_error, Toast.LENGTH_SHORT).show();
+            } else {
+                showDIalogPdfDownloaded();
+            }
         }
 
         @Override
@@ -535,30 +545,31 @@ public class FragmentMediaDocuments extends Fragment {
                 URL mUrl = new URL(fileUrl);
                 HttpURLConnection urlConnection = (HttpURLConnection) mUrl.openConnection();
                 urlConnection.setRequestMethod("GET");
-                urlConnection.setDoOutput(true);
+                // a GET sends no body
+                urlConnection.setDoOutput(false);
 
                 // connect
                 urlConnection.connect();
 
-                FileOutputStream fileOutput = new FileOutputStream(destinationPath);
-                InputStream inputStream = urlConnection.getInputStream();
+                // both streams are closed when complete, or on an error
+                try (FileOutputStream fileOutput = new FileOutputStream(destinationPath);
+                     InputStream inputStream = urlConnection.getInputStream()) {
 
-                byte[] buffer = new byte[1024];
-                int bufferLength = 0;
+                    byte[] buffer = new byte[1024];
+                    int bufferLength = 0;
 
-                // read returns -1 at end of stream and may fill less than the buffer, so only
-                // bufferLength bytes are written.
-                while ((bufferLength = inputStream.read(buffer)) != -1) {
-                    fileOutput.write(buffer, 0, bufferLength);
+                    // read returns -1 at end of stream and may fill less than the buffer, so only
+                    // bufferLength bytes are written.
+                    while ((bufferLength = inputStream.read(buffer)) != -1) {
+                        fileOutput.write(buffer, 0, bufferLength);
+                    }
                 }
-                //close the output stream when complete //
-                fileOutput.close();
-                inputStream.close();
 
                 urlConnection.disconnect();
                 Log.e("tag", "download doInBackground destination file= " + destinationPath);
             } catch (final Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }

@@ -92,6 +92,23 @@ public class FragmentMediaImages extends Fragment {
         this.title = title;
     }
 
+    /** A recreated fragment comes back through the no-argument constructor, without IMG and title. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            IMG = savedInstanceState.getString("IMG");
+            title = savedInstanceState.getString("title");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("IMG", IMG);
+        outState.putString("title", title);
+    }
+
     @Override
     public void setUserVisibleHint(boolean isvisible) {
         this.isvisible = isvisible;
@@ -133,38 +150,33 @@ public class FragmentMediaImages extends Fragment {
 
     /**
      * Runs on every resume, not only on first creation, so coming back to this fragment loads the
-     * image again. When offline, only the dialog is shown and the image view keeps whatever it
-     * already had.
+     * image again.
      */
     @Override
     public void onResume() {
         super.onResume();
-        if (checkIfConnected()) {
-            loadImage();
-        }
-        else
-        {
-            showDialogNoConnexion();
-
-        }
+        loadImage();
     }
 
     /**
      * Tries a bundled asset first, at "html/images/" + IMG; for example, IMG "a.png" opens
-     * assets/html/images/a.png. If that open throws IOException, IMG is handed to Glide as a URL.
-     * onResume only calls this when a network is present, so the asset path also runs only while
-     * online.
+     * assets/html/images/a.png. If that open throws IOException, IMG is handed to Glide as a URL
+     * when a network is present; offline, only the dialog is shown and the image view keeps
+     * whatever it already had.
      */
     public void loadImage()
     {
         Log.e("tag","url picture: "+IMG);
-            try {
-                InputStream ims = getActivity().getAssets().open("html/images/"+IMG);
+            try (InputStream ims = getActivity().getAssets().open("html/images/"+IMG)) {
                 Drawable d = Drawable.createFromStream(ims, null);
                 uiTouchImageview.setImageDrawable(d);
             }
             catch (IOException ex) {
                 Log.e("tag", "exception e: " + ex);
+                if (!checkIfConnected()) {
+                    showDialogNoConnexion();
+                    return;
+                }
                 try {
                     RequestOptions requestOptions = new RequestOptions();
                     // AUTOMATIC lets Glide choose what to keep in the disk cache based on where
@@ -192,7 +204,7 @@ public class FragmentMediaImages extends Fragment {
                             .into(uiTouchImageview);
                 }
                 catch (Exception e) {
-                    Log.e("tag","exception: "+ex);
+                    Log.e("tag","exception: "+e);
                 }
             }
     }

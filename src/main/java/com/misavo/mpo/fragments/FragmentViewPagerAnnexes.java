@@ -114,6 +114,13 @@ public class FragmentViewPagerAnnexes extends Fragment {
         mViewPager.setCurrentItem(currentPos);
 
 	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		// the page shown now is the one to come back to
+		currentPos = mViewPager.getCurrentItem();
+	}
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();

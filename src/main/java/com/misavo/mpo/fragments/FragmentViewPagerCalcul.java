@@ -80,6 +80,14 @@ public class FragmentViewPagerCalcul extends Fragment {
         Log.e("tag","Fragmentviewpagercalcul, count= "+mMyFragmentPagerAdapter.getCount());
 
 	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		// the page shown now is the one to come back to
+		currentPos = mViewPager.getCurrentItem();
+	}
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();

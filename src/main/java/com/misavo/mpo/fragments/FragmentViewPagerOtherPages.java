@@ -83,9 +83,16 @@ public class FragmentViewPagerOtherPages extends Fragment {
 		// this moment.
 		mMyFragmentPagerAdapter = new MyFragmentPagerAdapter(getChildFragmentManager(), totalCalculs , pages);
 		mViewPager.setAdapter(mMyFragmentPagerAdapter);
-		// setCurrentPosition must be called before onResume to take effect, and the same position
-		// is restored on every resume.
+		// setCurrentPosition must be called before onResume to take effect; later resumes come
+		// back to the page shown at the last pause.
 		mViewPager.setCurrentItem(currentPos);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		// the page shown now is the one to come back to
+		currentPos = mViewPager.getCurrentItem();
 	}
 	
 	

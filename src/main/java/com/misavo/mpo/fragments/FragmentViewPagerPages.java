@@ -139,6 +139,13 @@ public class FragmentViewPagerPages  extends Fragment {
 		mViewPager.setAdapter(mMyFragmentPagerAdapter);
 		mViewPager.setCurrentItem(currentPos);
 	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		// the page shown now is the one to come back to
+		currentPos = mViewPager.getCurrentItem();
+	}
 	
 	
 	@Override

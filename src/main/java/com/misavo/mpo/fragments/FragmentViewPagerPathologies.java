@@ -113,6 +113,13 @@ public class FragmentViewPagerPathologies  extends Fragment {
 		// loaded list.
 		mViewPager.setCurrentItem(currentPos);
 	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		// the page shown now is the one to come back to
+		currentPos = mViewPager.getCurrentItem();
+	}
 	
 	
 	@Override

@@ -117,11 +117,13 @@ public class JavaScriptInterface {
 
         if (dwldsPath != null && new File(dwldsPath).exists()) {
             if (fragment!=null) {
+                // the page script calls in on a thread of its own: the dialog is built on the UI thread
+                final String path = dwldsPath;
                 if(fragment instanceof FragmentFichePage){
-                    ((FragmentFichePage)fragment).showDIalogPdfDownloaded(dwldsPath);
+                    fragment.getActivity().runOnUiThread(() -> ((FragmentFichePage)fragment).showDIalogPdfDownloaded(path));
                 }
                 else if(fragment instanceof FragmentFicheOtherPage){
-                    ((FragmentFicheOtherPage)fragment).showDIalogPdfDownloaded(dwldsPath);
+                    fragment.getActivity().runOnUiThread(() -> ((FragmentFicheOtherPage)fragment).showDIalogPdfDownloaded(path));
                 }
             }
 
