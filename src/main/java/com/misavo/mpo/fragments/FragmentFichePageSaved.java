@@ -416,7 +416,6 @@ public class FragmentFichePageSaved extends Fragment {
                 @Override
                 public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                     Log.e("tag", "------------- onReceivedSslError: "+error.toString());
-                    super.onReceivedSslError(view, handler, error);
                 }
 
                 @Override
