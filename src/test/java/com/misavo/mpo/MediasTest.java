@@ -100,7 +100,7 @@ public class MediasTest {
     }
 
     @Test
-    public void aPictureKeepsItsImageWhenTheScreenIsRecreated() throws Exception {
+    public void eachMediaKeepsWhatItShowsWhenTheScreenIsRecreated() throws Exception {
         CmsStub cms = Host.cms();
         Host.launch();
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
@@ -108,6 +108,14 @@ public class MediasTest {
         screen.recreate();
         ImageView image = Ui.shown(screen.get()).getView().findViewById(R.id.activity_image_image);
         Host.idleUntil(() -> image.getDrawable() != null);
+        open(screen.get(), 1, 0);
+        screen.recreate();
+        assertEquals(cms.url() + "/content/videos/aiguille-de-huber", shadowOf((WebView) Ui.shown(screen.get())
+                .getView().findViewById(R.id.uiWebViewVideo)).getLastLoadedUrl());
+        open(screen.get(), 2, 1);
+        screen.recreate();
+        assertTrue(shadowOf((WebView) Ui.shown(screen.get()).getView().findViewById(R.id.uiWebViewDocument))
+                .getLastLoadedUrl().endsWith(URLEncoder.encode(cms.url() + "/sites/default/files/pdf/conseils-chimiotherapie.pdf", "UTF-8") + "&rm=minimal"));
 
         // the older image screen
         FragmentFicheImage older = new FragmentFicheImage();

@@ -90,6 +90,23 @@ public class FragmentMediaVideos extends Fragment {
         this.title = title;
     }
 
+    /** A recreated fragment comes back through the no-argument constructor, without url and title. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            url = savedInstanceState.getString("url");
+            title = savedInstanceState.getString("title");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url", url);
+        outState.putString("title", title);
+    }
+
     @Override
     public void setUserVisibleHint(boolean isvisible) {
         this.isvisible = isvisible;
