@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ExpandableListView;
@@ -16,7 +17,9 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import com.misavo.mpo.fragments.FragmentFichePage;
+import com.misavo.mpo.fragments.FragmentFichePageSaved;
 import com.misavo.mpo.fragments.FragmentMediaImages;
+import com.misavo.mpo.helpers.AppConstant;
 import com.misavo.mpo.helpers.MyDatabase;
 import com.misavo.mpo.models.Pages;
 import com.misavo.mpo.stubs.cms.CmsStub;
@@ -52,6 +55,28 @@ public class PageLinksTest {
         ShadowLooper.idleMainLooper();
         Fragment other = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertEquals(301, other.getArguments().getInt("current"));
+    }
+
+    @Test
+    public void olderPageOpensInternalLinksAndSendsOtherSitesOut() throws Exception {
+        Host.cms();
+        MainActivity main = Host.launch();
+        FragmentFichePageSaved older = new FragmentFichePageSaved();
+        Bundle args = new Bundle();
+        args.putInt("current", 102);
+        older.setArguments(args);
+        main.goToFragment(older);
+        ShadowLooper.idleMainLooper();
+        WebView web = older.getView().findViewById(R.id.fragment_page_webview);
+        WebViewClient links = shadowOf(web).getWebViewClient();
+
+        assertTrue(links.shouldOverrideUrlLoading(web, "https://www.example.org/etude"));
+        assertEquals(Uri.parse("https://www.example.org/etude"), shadowOf(main).getNextStartedActivity().getData());
+        assertEquals(AppConstant.WS_NEW_FICHE + "syndrome-de-lyse-tumorale", shadowOf(web).getLastLoadedUrl());
+
+        assertTrue(links.shouldOverrideUrlLoading(web, "mpo://goto/fiche?fiche={301}"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(301, Ui.shown(main).getArguments().getInt("current"));
     }
 
     @Test
