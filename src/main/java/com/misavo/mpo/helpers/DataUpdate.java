@@ -42,7 +42,7 @@ public class DataUpdate {
     private Object model = null;
     private SplashScreen ctx = null;
     private ProgressDialog myPd_bar = null;
-    private int lu = 0;
+    private int lastUpdate = 0;
     private MyDatabase db;
     String[] models_drupal = {"Chapters", "Files", "Other_pages", "Pathologies", "Pictures", "Videos", "Pages", "Sections"};
     String[] models_strapi = {"Chapters", "Files", "Other_pages", "Pathologies", "Pictures", "Videos", "Pages", "PagesPathologies", "Annexes", "Sections" };
@@ -65,14 +65,14 @@ public class DataUpdate {
 
     /**
      * The dialog is shown at once and cannot be closed by touching outside it. Call nextDownload()
-     * to start with models[0]. lu is passed to updateUpdate only after the last model has been
+     * to start with models[0]. lastUpdate is passed to updateUpdate only after the last model has been
      * stored.
      */
-    public DataUpdate(SplashScreen ctx, MyDatabase db, String WSURI, int lu){
+    public DataUpdate(SplashScreen ctx, MyDatabase db, String WSURI, int lastUpdate){
         this.db = db;
         this.ctx = ctx;
         this.WSURI = WSURI;
-        this.lu = lu;
+        this.lastUpdate = lastUpdate;
 
         myPd_bar = new ProgressDialog(this.ctx);
         myPd_bar.setMessage(this.ctx.getResources().getString(R.string.miseajourencours));
@@ -94,16 +94,16 @@ public class DataUpdate {
         Log.e("MPO", "next download, class_name= " + class_name);
         try {
             modelClass = Class.forName("com.misavo.mpo.models."+class_name);
-            modelConstructor = modelClass.getConstructor(new Class[]{JSONObject.class});
+            modelConstructor = modelClass.getConstructor(JSONObject.class);
             emptyConstructor = modelClass.getConstructor();
-            methodInsert = db.getClass().getMethod("insert"+class_name, new Class[]{modelClass});
+            methodInsert = db.getClass().getMethod("insert"+class_name, modelClass);
             model =  emptyConstructor.newInstance();
             methodGetElements = model.getClass().getMethod("getStrElements");
             methodGetElement = model.getClass().getMethod("getStrElement");
             methodGetJsonFileName = model.getClass().getMethod("getJsonFileName");
-            elements = (String) methodGetElements.invoke(model, null);
-            element = (String) methodGetElement.invoke(model, null);
-            pathfile = (String) methodGetJsonFileName.invoke(model, null);
+            elements = (String) methodGetElements.invoke(model);
+            element = (String) methodGetElement.invoke(model);
+            pathfile = (String) methodGetJsonFileName.invoke(model);
             Log.e("MPO", "URL : "+WSURI + pathfile);
             getData(WSURI + pathfile);
         } catch (Exception e) {
@@ -122,11 +122,9 @@ public class DataUpdate {
                 if (result != null){
                     String json = (String)result;
                     Log.e("MPO", url + ", result: "+json);
-                    JSONObject jo;
                     try {
-                        jo = new JSONObject(json);
+                        JObj = new JSONObject(json);
                         Log.e("MPO", "MPOLO DL JSON OK");
-                        JObj = jo;
                         // insert the downloaded data into the local database
                         updateDatas();
                     } catch (JSONException e) {
@@ -161,8 +159,8 @@ public class DataUpdate {
                 db.emptyTable(class_name);
                 for(int i=0; i<ALL.length(); i++) {
                     JSONObject item = (JSONObject) ALL.get(i);
-                    Object aModel = modelConstructor.newInstance(new Object[] {item.getJSONObject(element)} );
-                    methodInsert.invoke(db, new Object[] { aModel } );
+                    Object aModel = modelConstructor.newInstance(item.getJSONObject(element));
+                    methodInsert.invoke(db, aModel);
                 }
                 db.database.setTransactionSuccessful();
             } finally {
@@ -180,12 +178,12 @@ public class DataUpdate {
             }
 
             // The next download starts from inside this callback, so the models run strictly one
-            // after another. After the last one, lu is recorded and the splash thread starts.
+            // after another. After the last one, lastUpdate is recorded and the splash thread starts.
             if(index< models.length-1) {
                 index++;
                 nextDownload();
             } else {
-                MPO.getInstance().db.updateUpdate(lu);
+                MPO.getInstance().db.updateUpdate(lastUpdate);
                 ctx.splashTread.start();
             }
 

@@ -36,12 +36,12 @@ public class DownloadWorker extends Worker {
         }
 
         DownloadManager downloadManager = (DownloadManager) getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE);
-        boolean downloading = false;
+        boolean done = false;
         String finaleLocation = "";
         // Leaves the loop once the download has succeeded with a local_uri, or has failed or been
         // removed (the path then stays empty), or through a stop or an interrupt. There is no
         // attempt limit.
-        while (!downloading) {
+        while (!done) {
             if (isStopped()) {
                 return Result.failure();
             }
@@ -51,20 +51,20 @@ public class DownloadWorker extends Worker {
 
             if (cursor != null && cursor.moveToFirst()) {
                 int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                String statusColumnIdx = cursor.getString(cursor.getColumnIndex("local_uri"));
-                if (status == DownloadManager.STATUS_SUCCESSFUL && statusColumnIdx != null) {
-                    File file = new File(Uri.parse(statusColumnIdx).getPath());
+                String localUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                if (status == DownloadManager.STATUS_SUCCESSFUL && localUri != null) {
+                    File file = new File(Uri.parse(localUri).getPath());
 
                     // Fichier téléchargé
                     finaleLocation = file.getAbsolutePath();
                     Log.e("tag", "----- worker Fichier t\u00e9l\u00e9charg\u00e9 : " + file.getAbsolutePath());
-                    downloading = true;
+                    done = true;
 
                 } else if (status == DownloadManager.STATUS_FAILED) {
-                    downloading = true;
+                    done = true;
                 }
             } else {
-                downloading = true;
+                done = true;
             }
             cursor.close();
 

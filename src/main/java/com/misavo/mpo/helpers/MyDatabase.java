@@ -125,8 +125,8 @@ public class MyDatabase {
 	 * Removes every favourite for that page. The argument is a page id and is matched against
 	 * ID_Page, not ID.
 	 */
-	public void delFavoris(int ID) {
-		database.execSQL("DELETE FROM favoris WHERE ID_Page=?", new String[]{String.valueOf(ID)});
+	public void delFavoris(int pageId) {
+		database.execSQL("DELETE FROM favoris WHERE ID_Page=?", new String[]{String.valueOf(pageId)});
 	}
 
 	/**
@@ -371,10 +371,10 @@ public class MyDatabase {
 	/**
 	 * Looks up by exact picture_url, not by id, and the first match wins.
 	 */
-	public Pictures getPictureByFilename(String pic_id) {
+	public Pictures getPictureByFilename(String filename) {
 		Pictures picture = new Pictures();
 
-		Cursor c = database.rawQuery("select * from pictures where picture_url=?", new String[]{String.valueOf(pic_id)});
+		Cursor c = database.rawQuery("select * from pictures where picture_url=?", new String[]{String.valueOf(filename)});
 
 		if (c.moveToFirst() && c.getCount() > 0) {
 			picture.picture_id = c.getInt(c.getColumnIndex("picture_id"));

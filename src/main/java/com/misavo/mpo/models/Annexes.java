@@ -1,5 +1,7 @@
 package com.misavo.mpo.models;
 
+import com.misavo.mpo.helpers.AppConstant;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -8,7 +10,7 @@ import org.json.JSONObject;
  * wrapped under "page".
  */
 public class Annexes {
-    public static final String file = "/api/annexe/view-annexes";
+    public static final String file = AppConstant.ws_annexes;
     public static final String element = "page";
     public static final String elements = "pages";
     public int page_id;

@@ -1,5 +1,7 @@
 package com.misavo.mpo.models;
 
+import com.misavo.mpo.helpers.AppConstant;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -7,7 +9,7 @@ import org.json.JSONObject;
  * Row of the pages-pathologies table. Items sit under "page" inside the "pagesPathologies" array.
  */
 public class PagesPathologies {
-    public static final String file = "/api/page-pathologie/view-pages-pathologies";
+    public static final String file = AppConstant.ws_pages_pathologies;
     public static final String element = "page";
     public static final String elements = "pagesPathologies";
     public int page_id;
