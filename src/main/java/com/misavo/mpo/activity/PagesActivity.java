@@ -44,7 +44,7 @@ public class PagesActivity extends FragmentActivity {
 	private ArrayList<Pages> pages = null;
 	
 	private ViewPager mViewPager = null;
-	private int totalCalculs = 0;
+	private int totalPages = 0;
 	private MyFragmentPagerAdapter mMyFragmentPagerAdapter = null;
 	
 	public int scrollX;
@@ -102,8 +102,8 @@ public class PagesActivity extends FragmentActivity {
 		}
 		// The list and adapter are rebuilt on every resume. setCurrentItem goes back to the page
 		// shown at the last pause, at first the launch position from the extras.
-		totalCalculs = pages.size();
-		mMyFragmentPagerAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager(), totalCalculs, pages);
+		totalPages = pages.size();
+		mMyFragmentPagerAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager(), totalPages, pages);
 		mViewPager.setAdapter(mMyFragmentPagerAdapter);
 		mViewPager.setCurrentItem(currentPos);
 	}
@@ -125,12 +125,12 @@ public class PagesActivity extends FragmentActivity {
 	}
 
 	private static class MyFragmentPagerAdapter extends FragmentPagerAdapter {
-		private int numCalc;
+		private int numPages;
 		private ArrayList<Pages> pages;
 
 		public MyFragmentPagerAdapter(FragmentManager fm, int num, ArrayList<Pages> pages) {
 			super(fm);
-			numCalc = num;
+			numPages = num;
 			this.pages = pages;
 		}
 
@@ -148,7 +148,7 @@ public class PagesActivity extends FragmentActivity {
 
 		@Override
 		public int getCount() {
-			return numCalc;
+			return numPages;
 		}
 	}
 

@@ -24,7 +24,7 @@ public class ServiceActivity extends FragmentActivity {
  
     private ArrayList<Other_pages> pages = null;
     private ViewPager mViewPager = null;
-    private int totalCalculs = 0;
+    private int totalPages = 0;
     private MyFragmentPagerAdapter mMyFragmentPagerAdapter = null;
     private int currentPos;
     @Override
@@ -51,9 +51,9 @@ public class ServiceActivity extends FragmentActivity {
         mViewPager = (ViewPager) findViewById(R.id.viewpager_roussy);
  
         // The page count is fixed here; later changes to the list are not reflected in the pager.
-        totalCalculs = pages.size();
+        totalPages = pages.size();
         mMyFragmentPagerAdapter =
-                new MyFragmentPagerAdapter(getSupportFragmentManager(), totalCalculs,pages);
+                new MyFragmentPagerAdapter(getSupportFragmentManager(), totalPages,pages);
         mViewPager.setAdapter(mMyFragmentPagerAdapter);
         // Must follow setAdapter, since with no adapter the pager has no items to move to.
         mViewPager.setCurrentItem(currentPos);
@@ -74,12 +74,12 @@ public class ServiceActivity extends FragmentActivity {
      * Static, so the adapter keeps no reference to the activity.
      */
     private static class MyFragmentPagerAdapter extends FragmentPagerAdapter {
-        private int numCalc;
+        private int numPages;
         private ArrayList<Other_pages> pages = null;
  
-        public MyFragmentPagerAdapter(FragmentManager fm, int pNumCalc,ArrayList<Other_pages> pages) {
+        public MyFragmentPagerAdapter(FragmentManager fm, int total,ArrayList<Other_pages> pages) {
             super(fm);
-            numCalc = pNumCalc;
+            numPages = total;
             this.pages = pages;
         }
  
@@ -96,7 +96,7 @@ public class ServiceActivity extends FragmentActivity {
  
         @Override
         public int getCount() {
-            return numCalc;
+            return numPages;
         }
     }
 }

@@ -37,7 +37,7 @@ public class FragmentViewPagerAnnexes extends Fragment {
     private ArrayList<Object> pages = null;
 
 	private ViewPager mViewPager = null;
-    private int totalCalculs = 0;
+    private int totalPages = 0;
     private MyFragmentPagerAdapter mMyFragmentPagerAdapter = null;
 
     public FragmentViewPagerAnnexes() {
@@ -105,10 +105,10 @@ public class FragmentViewPagerAnnexes extends Fragment {
 		super.onResume();
 
         pages = MPO.getInstance().db.getAnnexesObject();
-        totalCalculs = pages.size();
+        totalPages = pages.size();
 
         // Uses the child fragment manager because the pages live inside this fragment.
-        mMyFragmentPagerAdapter = new MyFragmentPagerAdapter(getChildFragmentManager(), totalCalculs,pages,chapter_name);
+        mMyFragmentPagerAdapter = new MyFragmentPagerAdapter(getChildFragmentManager(), totalPages,pages,chapter_name);
 
         mViewPager.setAdapter(mMyFragmentPagerAdapter);
         mViewPager.setCurrentItem(currentPos);
@@ -133,13 +133,13 @@ public class FragmentViewPagerAnnexes extends Fragment {
      */
     private static class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 
-        private int numCalc;
+        private int numPages;
         private String chaptername;
         private ArrayList<Object> pages;
 
         public MyFragmentPagerAdapter(FragmentManager fragmentManager, int total, ArrayList<Object> pageInfo,String chaptername) {
             super(fragmentManager);
-            numCalc = total;
+            numPages = total;
             pages = pageInfo;
             this.chaptername = chaptername;
         }
@@ -150,7 +150,7 @@ public class FragmentViewPagerAnnexes extends Fragment {
          */
         @Override
         public Fragment getItem(int index) {
-            FragmentFichePage fragFicheCalcul = new FragmentFichePage();
+            FragmentFichePage fragment = new FragmentFichePage();
             Bundle args = new Bundle();
 
             // Every element must be an Annexes, or the cast throws. "current" carries the annex
@@ -162,15 +162,15 @@ public class FragmentViewPagerAnnexes extends Fragment {
             args.putInt("current", a.page_id);
             args.putString("chapter_name",chaptername);
 
-            fragFicheCalcul.setAnnexe(true);
-            fragFicheCalcul.setArguments(args);
+            fragment.setAnnexe(true);
+            fragment.setArguments(args);
 
-            return fragFicheCalcul;
+            return fragment;
         }
 
         @Override
         public int getCount() {
-            return numCalc;
+            return numPages;
         }
     }
 

@@ -32,7 +32,7 @@ public class FragmentViewPagerOtherPages extends Fragment {
 	private int currentPos;
 	private View mainView = null;
 
-    private int totalCalculs = 0;
+    private int totalPages = 0;
 	private MyFragmentPagerAdapter mMyFragmentPagerAdapter = null;
 
 	@Override
@@ -78,10 +78,10 @@ public class FragmentViewPagerOtherPages extends Fragment {
 			pages = MPO.getInstance().db.getOtherPages();
 
 
-        totalCalculs = pages.size();
+        totalPages = pages.size();
 		// A new adapter is built on each resume, and its page count is fixed to the list size at
 		// this moment.
-		mMyFragmentPagerAdapter = new MyFragmentPagerAdapter(getChildFragmentManager(), totalCalculs , pages);
+		mMyFragmentPagerAdapter = new MyFragmentPagerAdapter(getChildFragmentManager(), totalPages , pages);
 		mViewPager.setAdapter(mMyFragmentPagerAdapter);
 		// setCurrentPosition must be called before onResume to take effect; later resumes come
 		// back to the page shown at the last pause.
@@ -108,12 +108,12 @@ public class FragmentViewPagerOtherPages extends Fragment {
 	 */
 	private static class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 
-		private int numCalc;
+		private int numPages;
 		private ArrayList<Object> pages;
 
-		public MyFragmentPagerAdapter(FragmentManager fm, int numImages, ArrayList<Object> pages) {
+		public MyFragmentPagerAdapter(FragmentManager fm, int total, ArrayList<Object> pages) {
 			super(fm);
-			this.numCalc = numImages;
+			this.numPages = total;
 			this.pages = pages;
 		}
 
@@ -122,15 +122,15 @@ public class FragmentViewPagerOtherPages extends Fragment {
 
 			FragmentFicheOtherPage fragment = new FragmentFicheOtherPage();
 			Bundle b = new Bundle();
-			Other_pages pathologie = null;
+			Other_pages otherPage = null;
 			Object obj = pages.get(position);
 			if(obj instanceof Other_pages){
-				pathologie = (Other_pages) obj;
+				otherPage = (Other_pages) obj;
 			}
 
 			// Items that are not Other_pages get no "current" argument at all.
-			if(pathologie != null){
-				b.putInt("current", pathologie.other_page_id);
+			if(otherPage != null){
+				b.putInt("current", otherPage.other_page_id);
 			}
 
 			fragment.setArguments(b);
@@ -140,7 +140,7 @@ public class FragmentViewPagerOtherPages extends Fragment {
 
 		@Override
 		public int getCount() {
-			return numCalc;
+			return numPages;
 		}
 	}
 

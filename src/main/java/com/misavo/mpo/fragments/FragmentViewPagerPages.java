@@ -41,7 +41,7 @@ public class FragmentViewPagerPages  extends Fragment {
 	private int currentPos;
 	private View mainView = null;
 
-    private int totalCalculs = 0;
+    private int totalPages = 0;
 	private MyFragmentPagerAdapter mMyFragmentPagerAdapter = null;
 
 	@Override
@@ -133,9 +133,9 @@ public class FragmentViewPagerPages  extends Fragment {
 			}
 		}
         // pages must be non-null by this point, or size() throws.
-        totalCalculs = pages.size();
+        totalPages = pages.size();
 		// The adapter is rebuilt on every resume, so its count matches the list loaded just above.
-		mMyFragmentPagerAdapter = new MyFragmentPagerAdapter(getChildFragmentManager(), totalCalculs , pages, chapter_name);
+		mMyFragmentPagerAdapter = new MyFragmentPagerAdapter(getChildFragmentManager(), totalPages , pages, chapter_name);
 		mViewPager.setAdapter(mMyFragmentPagerAdapter);
 		mViewPager.setCurrentItem(currentPos);
 	}
@@ -157,13 +157,13 @@ public class FragmentViewPagerPages  extends Fragment {
 	
 	private static class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 
-		private int numCalc;
+		private int numPages;
 		private ArrayList<Object> pages;
 		private String chaptername = null;
 
-		public MyFragmentPagerAdapter(FragmentManager fm, int numImages, ArrayList<Object> pages, String chaptername) {
+		public MyFragmentPagerAdapter(FragmentManager fm, int total, ArrayList<Object> pages, String chaptername) {
 			super(fm);
-			this.numCalc = numImages;
+			this.numPages = total;
 			this.pages = pages;
 			this.chaptername = chaptername;
 		}
@@ -204,7 +204,7 @@ public class FragmentViewPagerPages  extends Fragment {
 
 		@Override
 		public int getCount() {
-			return numCalc;
+			return numPages;
 		}
 	}
 	

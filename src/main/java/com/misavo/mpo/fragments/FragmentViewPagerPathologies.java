@@ -38,7 +38,7 @@ public class FragmentViewPagerPathologies  extends Fragment {
 	private int currentPos;
 	private View mainView = null;
 
-    private int totalCalculs = 0;
+    private int totalPages = 0;
 	private MyFragmentPagerAdapter mMyFragmentPagerAdapter = null;
 
 	@Override
@@ -106,8 +106,8 @@ public class FragmentViewPagerPathologies  extends Fragment {
 
 
         // pages must be non-null here, or size() throws.
-        totalCalculs = pages.size();
-		mMyFragmentPagerAdapter = new MyFragmentPagerAdapter(getChildFragmentManager(), totalCalculs , pages, chapter_name);
+        totalPages = pages.size();
+		mMyFragmentPagerAdapter = new MyFragmentPagerAdapter(getChildFragmentManager(), totalPages , pages, chapter_name);
 		mViewPager.setAdapter(mMyFragmentPagerAdapter);
 		// setCurrentPosition must be called before onResume, and the position must fall within the
 		// loaded list.
@@ -131,13 +131,13 @@ public class FragmentViewPagerPathologies  extends Fragment {
 	
 	private static class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 
-		private int numCalc;
+		private int numPages;
 		private ArrayList<PagesPathologies> pages;
 		private String chaptername = null;
 
-		public MyFragmentPagerAdapter(FragmentManager fm, int numImages, ArrayList<PagesPathologies> pages, String chaptername) {
+		public MyFragmentPagerAdapter(FragmentManager fm, int total, ArrayList<PagesPathologies> pages, String chaptername) {
 			super(fm);
-			this.numCalc = numImages;
+			this.numPages = total;
 			this.pages = pages;
 			this.chaptername = chaptername;
 		}
@@ -147,8 +147,8 @@ public class FragmentViewPagerPathologies  extends Fragment {
 
 			FragmentFichePage fragment = new FragmentFichePage();
 			Bundle b = new Bundle();
-			// position ranges from 0 to numCalc - 1, which equals the list size at construction.
-			PagesPathologies page = page = pages.get(position);
+			// position ranges from 0 to numPages - 1, which equals the list size at construction.
+			PagesPathologies page = pages.get(position);
 			Log.e("tag", "-------- index= "+position);
 			// Logs the content of each page as it is built. A null entry in the list throws here.
 			Log.e("tag", "-------- pageselected, page_content "+page.page_content);
@@ -166,7 +166,7 @@ public class FragmentViewPagerPathologies  extends Fragment {
 
 		@Override
 		public int getCount() {
-			return numCalc;
+			return numPages;
 		}
 	}
 	
