@@ -13,13 +13,13 @@ import com.misavo.mpo.models.Files;
 
 import java.util.ArrayList;
 
-//adapter personnalis√©
+//adapter personnalisée
 public class DocumentsAdapter extends ArrayAdapter<Files>
 {
 	/**
 	 * Row holder stored in the view's tag, so recycled rows skip the findViewById lookup.
 	 */
-	private class CServices
+	private class CDocuments
 	{
 		TextView libele = null;
 	}
@@ -28,31 +28,31 @@ public class DocumentsAdapter extends ArrayAdapter<Files>
 	LayoutInflater inflater = null;
 	ArrayList<Files> arrList = null;
 	
-	public DocumentsAdapter(Context context, Activity act, ArrayList<Files> arrPathologies)
+	public DocumentsAdapter(Context context, Activity act, ArrayList<Files> files)
 	{
 		// The resource id passed here is not used for rows, because getView inflates its own
 		// layout.
-		super(context,1,arrPathologies);
+		super(context,1,files);
 		activity = act;
-		arrList = arrPathologies;
+		arrList = files;
 		inflater = LayoutInflater.from(getContext());
 	}
 	
 	@Override
 	public View getView(int position, View view, ViewGroup parent)
 	{
-		CServices CPage = null;
+		CDocuments CPage = null;
 		
 		if (view == null)
 		{
 			view = inflater.inflate(R.layout.cellule_pathologie,null);
-			CPage = new CServices();
+			CPage = new CDocuments();
 			CPage.libele = (TextView)view.findViewById(R.id.libelle_cellule_pathologie);		
 			view.setTag(CPage);
 		}
 		else
 		{
-			CPage = (CServices)view.getTag();
+			CPage = (CDocuments)view.getTag();
 		}
 
 		// Rebinds on every call, because a recycled row still shows the previous item's file name.

@@ -31,18 +31,18 @@ public class PathologiePagesAdapter extends ArrayAdapter<Pages>
 	private	String			page_ids;
 	
 
-	public PathologiePagesAdapter( Context context, Activity act, ArrayList<Pages> arrayCategories)
+	public PathologiePagesAdapter( Context context, Activity act, ArrayList<Pages> pages)
 	{
-		super(context, 1, arrayCategories);
+		super(context, 1, pages);
 		activity		= null;
 		inflater		= null;
 		page_ids 		= null;
 
 		activity		= act;
-		arrList			= arrayCategories;
+		arrList			= pages;
 		// Copy taken at construction, so later clear() and add() calls on the adapter leave it
 		// unchanged.
-		tempItems		= new ArrayList<Pages>(arrayCategories);
+		tempItems		= new ArrayList<Pages>(pages);
 		suggestions		= new ArrayList<Pages>();
 		inflater		= LayoutInflater.from(getContext());
 	}

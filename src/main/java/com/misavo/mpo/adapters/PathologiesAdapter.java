@@ -13,7 +13,7 @@ import com.misavo.mpo.models.Pathologies;
 
 import java.util.ArrayList;
 
-//adapter personnalis√©
+//adapter personnalisée
 public class PathologiesAdapter extends ArrayAdapter<Pathologies>
 {
 	/**

@@ -13,7 +13,7 @@ import com.misavo.mpo.models.Pictures;
 
 import java.util.ArrayList;
 
-//adapter personnalis√©
+//adapter personnalisée
 public class PicturesAdapter extends ArrayAdapter<Pictures>
 {
 	/**
@@ -28,11 +28,11 @@ public class PicturesAdapter extends ArrayAdapter<Pictures>
 	LayoutInflater inflater = null;
 	ArrayList<Pictures> arrList = null;
 	
-	public PicturesAdapter(Context context, Activity act, ArrayList<Pictures> arrPathologies)
+	public PicturesAdapter(Context context, Activity act, ArrayList<Pictures> pictures)
 	{
-		super(context,1,arrPathologies);
+		super(context,1,pictures);
 		activity = act;
-		arrList = arrPathologies;
+		arrList = pictures;
 		inflater = LayoutInflater.from(getContext());
 	}
 	

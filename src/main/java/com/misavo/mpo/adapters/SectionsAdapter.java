@@ -34,11 +34,11 @@ public class SectionsAdapter extends ArrayAdapter<Sections>
     ArrayList<Sections> arrList = null;
     int currentSection = -1;
     
-    public SectionsAdapter(Context context, Activity act, ArrayList<Sections> arrPathologies)
+    public SectionsAdapter(Context context, Activity act, ArrayList<Sections> sections)
     {
-        super(context,1,arrPathologies);
+        super(context,1,sections);
         activity = act;
-        arrList = arrPathologies;
+        arrList = sections;
         inflater = LayoutInflater.from(getContext());
     }
     

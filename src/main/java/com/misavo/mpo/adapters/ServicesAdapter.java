@@ -13,7 +13,7 @@ import com.misavo.mpo.models.Other_pages;
 
 import java.util.ArrayList;
 
-//adapter personnalis√©
+//adapter personnalisée
 public class ServicesAdapter extends ArrayAdapter<Other_pages>
 {
 	/**
@@ -28,11 +28,11 @@ public class ServicesAdapter extends ArrayAdapter<Other_pages>
 	LayoutInflater inflater = null;
 	ArrayList<Other_pages> arrList = null;
 	
-	public ServicesAdapter(Context context, Activity act, ArrayList<Other_pages> arrPathologies)
+	public ServicesAdapter(Context context, Activity act, ArrayList<Other_pages> otherPages)
 	{
-		super(context,1,arrPathologies);
+		super(context,1,otherPages);
 		activity = act;
-		arrList = arrPathologies;
+		arrList = otherPages;
 		inflater = LayoutInflater.from(getContext());
 	}
 	

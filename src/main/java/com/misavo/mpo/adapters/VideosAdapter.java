@@ -13,7 +13,7 @@ import com.misavo.mpo.models.Videos;
 
 import java.util.ArrayList;
 
-//adapter personnalis√©
+//adapter personnalisée
 public class VideosAdapter extends ArrayAdapter<Videos>
 {
 	/**
@@ -28,11 +28,11 @@ public class VideosAdapter extends ArrayAdapter<Videos>
 	LayoutInflater inflater = null;
 	ArrayList<Videos> arrList = null;
 	
-	public VideosAdapter(Context context, Activity act, ArrayList<Videos> arrPathologies)
+	public VideosAdapter(Context context, Activity act, ArrayList<Videos> videos)
 	{
-		super(context,1,arrPathologies);
+		super(context,1,videos);
 		activity = act;
-		arrList = arrPathologies;
+		arrList = videos;
 		inflater = LayoutInflater.from(getContext());
 	}
 	
