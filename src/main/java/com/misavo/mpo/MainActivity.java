@@ -115,7 +115,6 @@ public class MainActivity extends AppCompatActivity {
 
 		try{
 			Intent intent = getIntent();
-			intent.getAction();
 			Uri data = intent.getData();
 			// Without data in the launch intent, getData returns null and the resulting exception
 			// is caught and logged here.
@@ -481,7 +480,6 @@ public class MainActivity extends AppCompatActivity {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		mDrawerLayout.isDrawerOpen(Gravity.LEFT);
 		return super.onPrepareOptionsMenu(menu);
 	}
 

@@ -89,7 +89,7 @@ public class SearchActivity extends Activity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("key", String.valueOf(search.getText().toString()));
+				params.put("key", search.getText().toString());
 				FlurryAgent.logEvent("Recherche", params, true);
 				performSearch();
 			}

@@ -160,9 +160,9 @@ public class FragmentDataList extends Fragment {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					positionSelected=position;
-					FragmentViewPagerCalcul fragmentViewPagerPages = new FragmentViewPagerCalcul();
-					fragmentViewPagerPages.setCurrentPosition(position);
-					((MainActivity)getActivity()).goToFragmentWithAnim(fragmentViewPagerPages);
+					FragmentViewPagerCalcul fragmentViewPagerCalcul = new FragmentViewPagerCalcul();
+					fragmentViewPagerCalcul.setCurrentPosition(position);
+					((MainActivity)getActivity()).goToFragmentWithAnim(fragmentViewPagerCalcul);
 				}
 			});
 		}else if (_mTypeData== Utils.DataTypes.AUTRES){
@@ -241,32 +241,32 @@ public class FragmentDataList extends Fragment {
 
 			expandableListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
 				@Override
-				public void onGroupExpand(int i) {
+				public void onGroupExpand(int groupPosition) {
 
 				}
 			});
 			expandableListView.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
 				@Override
-				public void onGroupCollapse(int i) {
+				public void onGroupCollapse(int groupPosition) {
 
 				}
 			});
 			expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 				@Override
-				public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
+				public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
 
 					PagesPathologies mPathologiePages = null;
 
-					if(expandableListDetail.get(expandableListTitle.get(i)).get(i1) instanceof PagesPathologies)
-						mPathologiePages = (PagesPathologies) expandableListDetail.get(expandableListTitle.get(i)).get(i1);
+					if(expandableListDetail.get(expandableListTitle.get(groupPosition)).get(childPosition) instanceof PagesPathologies)
+						mPathologiePages = (PagesPathologies) expandableListDetail.get(expandableListTitle.get(groupPosition)).get(childPosition);
 
 					FragmentViewPagerPathologies viewPagerPathologies = new FragmentViewPagerPathologies();
 
-					viewPagerPathologies.setChapterName(expandableListTitle.get(i));
-					viewPagerPathologies.setCurrentPosition(i1);
+					viewPagerPathologies.setChapterName(expandableListTitle.get(groupPosition));
+					viewPagerPathologies.setCurrentPosition(childPosition);
 					// The pager gets the group's comma-separated page ids and the child index as
 					// the start position within them.
-					viewPagerPathologies.setPageIds(hasmapPathologie.get(expandableListTitle.get(i)));
+					viewPagerPathologies.setPageIds(hasmapPathologie.get(expandableListTitle.get(groupPosition)));
 
 					((MainActivity) getActivity()).goToFragment(viewPagerPathologies);
 
@@ -286,38 +286,38 @@ public class FragmentDataList extends Fragment {
 			expandableListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
 
 				@Override
-				public void onGroupExpand(int i) {
+				public void onGroupExpand(int groupPosition) {
 
 				}
 			});
 			expandableListView.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
 				@Override
-				public void onGroupCollapse(int i) {
+				public void onGroupCollapse(int groupPosition) {
 				}
 			});
 			expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 				@Override
-				public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
+				public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
 
 					Pages mPage = null;
 					Pictures mImage = null;
 					Videos mVideo = null;
 					Files mDocuments = null;
 
-					if (expandableListDetail.get(expandableListTitle.get(i)).get(i1) instanceof Pages) {
-						mPage = (Pages) expandableListDetail.get(expandableListTitle.get(i)).get(i1);
+					if (expandableListDetail.get(expandableListTitle.get(groupPosition)).get(childPosition) instanceof Pages) {
+						mPage = (Pages) expandableListDetail.get(expandableListTitle.get(groupPosition)).get(childPosition);
 						Log.e("tag","child, name= "+mPage.page_name);
 						Log.e("tag","child, section= "+mPage.section_name);
 
-					}else if (expandableListDetail.get(expandableListTitle.get(i)).get(i1) instanceof Pictures)
-						mImage = (Pictures) expandableListDetail.get(expandableListTitle.get(i)).get(i1);
-					else if (expandableListDetail.get(expandableListTitle.get(i)).get(i1) instanceof Videos)
-						mVideo = (Videos) expandableListDetail.get(expandableListTitle.get(i)).get(i1);
-					else if (expandableListDetail.get(expandableListTitle.get(i)).get(i1) instanceof Files) {
-						mDocuments = (Files) expandableListDetail.get(expandableListTitle.get(i)).get(i1);
+					}else if (expandableListDetail.get(expandableListTitle.get(groupPosition)).get(childPosition) instanceof Pictures)
+						mImage = (Pictures) expandableListDetail.get(expandableListTitle.get(groupPosition)).get(childPosition);
+					else if (expandableListDetail.get(expandableListTitle.get(groupPosition)).get(childPosition) instanceof Videos)
+						mVideo = (Videos) expandableListDetail.get(expandableListTitle.get(groupPosition)).get(childPosition);
+					else if (expandableListDetail.get(expandableListTitle.get(groupPosition)).get(childPosition) instanceof Files) {
+						mDocuments = (Files) expandableListDetail.get(expandableListTitle.get(groupPosition)).get(childPosition);
 						Gson gson = new Gson();
-						String jsonTaskList = gson.toJson(mDocuments);
-						Log.e("tag","------------ doc selected: "+jsonTaskList);
+						String documentJson = gson.toJson(mDocuments);
+						Log.e("tag","------------ doc selected: "+documentJson);
 					}
 
 					FragmentViewPagerPages viewPagerPages = new FragmentViewPagerPages();
@@ -350,7 +350,7 @@ public class FragmentDataList extends Fragment {
 						// by getAllDatas for MANUEL.
 						int section_id = getManuelSectionId(mPage.section_name);
 						viewPagerPages = new FragmentViewPagerPages();
-						viewPagerPages.setCurrentPosition(i1);
+						viewPagerPages.setCurrentPosition(childPosition);
 						viewPagerPages.setChapterName(chapter_name);
 						viewPagerPages.setChapterId(chapter_id);
 						viewPagerPages.setSectionId(section_id);
@@ -358,8 +358,8 @@ public class FragmentDataList extends Fragment {
 
 						viewPagerPages = new FragmentViewPagerPages();
 						viewPagerPages.setIsPathologies(true);
-						viewPagerPages.setCurrentPosition(i1);
-						viewPagerPages.setPageIds(hasmapPathologie.get(expandableListTitle.get(i)));
+						viewPagerPages.setCurrentPosition(childPosition);
+						viewPagerPages.setPageIds(hasmapPathologie.get(expandableListTitle.get(groupPosition)));
 
 					}else if(_mTypeData== Utils.DataTypes.FAVORIS) {
 						viewPagerPages = new FragmentViewPagerPages();
@@ -368,7 +368,7 @@ public class FragmentDataList extends Fragment {
 						viewPagerPages.setPageListFavoris((ArrayList<Object>) hasmapListFavorites.get("liste"));
 						if(hasmapFavoritesPosition!=null) {
 							// a pathology's page is a PagesPathologies, which leaves mPage null
-							Object tapped = expandableListDetail.get(expandableListTitle.get(i)).get(i1);
+							Object tapped = expandableListDetail.get(expandableListTitle.get(groupPosition)).get(childPosition);
 							int position = hasmapFavoritesPosition.get(tapped instanceof Pages ? ((Pages) tapped).page_id : ((PagesPathologies) tapped).page_id);
 							viewPagerPages.setCurrentPosition(position);
 						}
@@ -386,7 +386,7 @@ public class FragmentDataList extends Fragment {
 		uiHide.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				((MainActivity)getActivity()).onBackPressed();
+				getActivity().onBackPressed();
 			}
 		});
 
@@ -465,7 +465,7 @@ public class FragmentDataList extends Fragment {
 		// Picks the header image "manuel_0" to "manuel_4" by position. MANUEL, INFOS and FAVORIS
 		// keep 0.
 		String mDrawableName = "manuel_"+position;
-		int resID = ((MainActivity) getActivity()).getResources().getIdentifier(mDrawableName , "drawable", ((MainActivity) getActivity()).getPackageName());
+		int resID = getActivity().getResources().getIdentifier(mDrawableName , "drawable", getActivity().getPackageName());
 		uiImage.setImageResource(resID);
 
 		uiTitle.setText(title);
@@ -494,11 +494,10 @@ public class FragmentDataList extends Fragment {
 				// The section name is the only link back to its id when a child is tapped, so two
 				// sections with the same name share the later id and group.
 				hasmapSection.put(section.section_name,section.section_id);
-				ArrayList<Object> ALLPages = (ArrayList<Object>) MPO.getInstance().db.getPagesByChapterAndSection(chapter_id,section.section_id);
+				ArrayList<Object> ALLPages = MPO.getInstance().db.getPagesByChapterAndSection(chapter_id,section.section_id);
 
 				if(ALLPages==null ||ALLPages.size()==0) {
-					expandableListDetail.put(section.section_name, new ArrayList<Object>() {
-					});
+					expandableListDetail.put(section.section_name, new ArrayList<Object>());
 				}else
 					expandableListDetail.put(section.section_name, ALLPages);
 			}
@@ -519,8 +518,7 @@ public class FragmentDataList extends Fragment {
 				// with the same name leave one group, holding the last one's pages and ids.
 				hasmapPathologie.put(patho.pathologie_name, page_ids);
 				Log.i("tag", "--------------- page_ids: "+page_ids);
-				ArrayList<PagesPathologies> allPages;
-				allPages = (ArrayList<PagesPathologies>) MPO.getInstance().db.getPagesPathologiesByPageIDs(page_ids);
+				ArrayList<PagesPathologies> allPages = MPO.getInstance().db.getPagesPathologiesByPageIDs(page_ids);
 				// A pathology or section with no pages still gets an empty group, so every one of
 				// them is listed.
 				if (allPages == null || allPages.size() == 0) {
@@ -623,7 +621,7 @@ public class FragmentDataList extends Fragment {
 			String ids = "";
 
 			for ( Map.Entry<String, List<Object>> entry : favorisHashMap.entrySet()) {
-				Log.e("tag", "key= "+entry.getKey().toString());
+				Log.e("tag", "key= "+entry.getKey());
 				List<Object> fPages = new ArrayList<Object>();
 				for (Object l : entry.getValue()) {
 					if(l instanceof Pages) {

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import com.flurry.android.FlurryAgent;
-import com.misavo.mpo.MainActivity;
 import com.misavo.mpo.R;
 
 import java.io.IOException;
@@ -64,12 +63,12 @@ public class FragmentFicheCalcul extends Fragment {
         uiBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity) getActivity()).onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
         String src = "";
-        String rt="";
+        String assetPath="";
 
 
         // asset files are numbered with an offset that grows after index 6
@@ -80,8 +79,8 @@ public class FragmentFicheCalcul extends Fragment {
 
         try {
 
-            rt="html/"+(current+diff)+".html";
-            Log.e("tag", "---- rt: "+rt);
+            assetPath="html/"+(current+diff)+".html";
+            Log.e("tag", "---- assetPath: "+assetPath);
             InputStream is=getActivity().getAssets().open("html/"+(current+diff)+".html");
 
             int size = is.available();

@@ -17,7 +17,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.flurry.android.FlurryAgent;
-import com.misavo.mpo.MainActivity;
 import com.misavo.mpo.R;
 
 import java.io.IOException;
@@ -85,10 +84,10 @@ public class FragmentFicheImage extends Fragment {
         initialize();
         actionListener();
 
-        Drawable dir= null;
+        Drawable drawable= null;
         try (InputStream ims = getActivity().getAssets().open("html/images/"+IMG)) {
-            dir = Drawable.createFromStream(ims, null);
-            uiImage.setImageDrawable(dir);
+            drawable = Drawable.createFromStream(ims, null);
+            uiImage.setImageDrawable(drawable);
         } catch (IOException e) {
             Log.e("tag", "------------ exception e: "+e);
 
@@ -122,7 +121,7 @@ public class FragmentFicheImage extends Fragment {
         uiShow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity)getActivity()).onBackPressed();
+                getActivity().onBackPressed();
 
             }
         });

@@ -86,7 +86,7 @@ public class FragmentFicheOtherPage extends Fragment {
         uiShow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity) getActivity()).onBackPressed();
+                getActivity().onBackPressed();
 
             }
         });
@@ -116,8 +116,8 @@ public class FragmentFicheOtherPage extends Fragment {
         return connected;
     }
 
-    public void showOrHidePdf(boolean bool){
-        if(bool){
+    public void showOrHidePdf(boolean show){
+        if(show){
             uiPdf.setVisibility(View.VISIBLE);
         }
         else {
@@ -131,8 +131,8 @@ public class FragmentFicheOtherPage extends Fragment {
 
         if(page!=null && page.other_page_name!=null){
 
-            String file = Utils.slugify(page.other_page_name).replace("/content/", "");
-            String url = AppConstant.WS_NEW_FICHE+file;
+            String slug = Utils.slugify(page.other_page_name).replace("/content/", "");
+            String url = AppConstant.WS_NEW_FICHE+slug;
             Log.e("tag", "------- load url: "+url);
 
             showOrHidePdf(false);
@@ -200,9 +200,9 @@ public class FragmentFicheOtherPage extends Fragment {
     }
 
     private void fillWebView() {
-        String ts = "<div class=\"title-wrapper\"><h5 class=\"pageContentTitle\">"+page.other_page_name+"</h5></div>";
-        String tp = "<div class=\"pageContent\">"+page.other_page_content+"</div>";
-        webView.loadDataWithBaseURL("file:///android_asset/html/", "<html><head><link href=\"gustaveroussy.css?ts=9\" type=\"text/css\" rel=\"stylesheet\"/><link href=\"font-awesome.min.css\" type=\"text/css\" rel=\"stylesheet\"/><script type=\"text/javascript\" src=\"jquery-3.4.1.min.js\"></script><script type=\"text/javascript\">\n        $(document).ready(function(){\n document.querySelectorAll(\"h2\").forEach(h2 => {\n const prev = h2.previousElementSibling;\n if (prev && prev.tagName === \"UL\") {\n h2.classList.add(\"other-after-ul\");\n }\n });\n            var SizeH1End='</h1>'.length\n            var O=0\n            var List=[]\n            var Code=$('#Container').html()\n            do{\n                var Start=Code.toLowerCase().indexOf('<h1>',O)\n                var End=Code.toLowerCase().indexOf('</h1>',Start)\n                if(Start>=0 && End>=0)\n                    List.push({Start:Start,End:End})\n                O=End\n            }\n            while(Start>=0 && End>=0)\n            var LastIdx=null\n            var End=Code.length\n            var Out=''\n            for(var i=List.length-1;i>=0;i--)\n            {\n                if(LastIdx)\n                    End=LastIdx.Start\n                var H=List[i]\n                var CodeH1=Code.substring(H.Start, H.End+SizeH1End)\n                var CodeInner=Code.substring(H.End+SizeH1End,End)\n                Out='<div class=\"expandable\">\\n'+CodeH1+'<div class=\"body\">'+CodeInner+'</div>\\n</div>'+Out\n                LastIdx=H\n            }\n            if(LastIdx.Start>0)\n                Out=Code.substring(0,LastIdx.Start)+Out\n            $('#Container').html(Out)\n        \n\n\t\t$(\".expandable\").each(function(){\n    \t\n    \t\tvar body = $(this).find(\".body\");\n    \t\tbody.hide();\n    \t\tvar h1 = $(this).find(\"H1\");    \t\t$(this).find(\"H1\").click(function(){\n body.toggle('fast', function(){  if($(this).is(':hidden'))  h1.removeClass(\"toogleOff\").addClass(\"toogleOn\");  else  h1.removeClass(\"toogleOn\").addClass(\"toogleOff\");  });\t\t\t\t\n\t\t\t\t});\n\t\t\t\t\n\t    });\n\n        });\n    </script></head><body><div id=\"Container\">"+ts+tp+"</div></body></html>", "text/html", "UTF-8", null);
+        String titleHtml = "<div class=\"title-wrapper\"><h5 class=\"pageContentTitle\">"+page.other_page_name+"</h5></div>";
+        String contentHtml = "<div class=\"pageContent\">"+page.other_page_content+"</div>";
+        webView.loadDataWithBaseURL("file:///android_asset/html/", "<html><head><link href=\"gustaveroussy.css?ts=9\" type=\"text/css\" rel=\"stylesheet\"/><link href=\"font-awesome.min.css\" type=\"text/css\" rel=\"stylesheet\"/><script type=\"text/javascript\" src=\"jquery-3.4.1.min.js\"></script><script type=\"text/javascript\">\n        $(document).ready(function(){\n document.querySelectorAll(\"h2\").forEach(h2 => {\n const prev = h2.previousElementSibling;\n if (prev && prev.tagName === \"UL\") {\n h2.classList.add(\"other-after-ul\");\n }\n });\n            var SizeH1End='</h1>'.length\n            var O=0\n            var List=[]\n            var Code=$('#Container').html()\n            do{\n                var Start=Code.toLowerCase().indexOf('<h1>',O)\n                var End=Code.toLowerCase().indexOf('</h1>',Start)\n                if(Start>=0 && End>=0)\n                    List.push({Start:Start,End:End})\n                O=End\n            }\n            while(Start>=0 && End>=0)\n            var LastIdx=null\n            var End=Code.length\n            var Out=''\n            for(var i=List.length-1;i>=0;i--)\n            {\n                if(LastIdx)\n                    End=LastIdx.Start\n                var H=List[i]\n                var CodeH1=Code.substring(H.Start, H.End+SizeH1End)\n                var CodeInner=Code.substring(H.End+SizeH1End,End)\n                Out='<div class=\"expandable\">\\n'+CodeH1+'<div class=\"body\">'+CodeInner+'</div>\\n</div>'+Out\n                LastIdx=H\n            }\n            if(LastIdx.Start>0)\n                Out=Code.substring(0,LastIdx.Start)+Out\n            $('#Container').html(Out)\n        \n\n\t\t$(\".expandable\").each(function(){\n    \t\n    \t\tvar body = $(this).find(\".body\");\n    \t\tbody.hide();\n    \t\tvar h1 = $(this).find(\"H1\");    \t\t$(this).find(\"H1\").click(function(){\n body.toggle('fast', function(){  if($(this).is(':hidden'))  h1.removeClass(\"toogleOff\").addClass(\"toogleOn\");  else  h1.removeClass(\"toogleOn\").addClass(\"toogleOff\");  });\t\t\t\t\n\t\t\t\t});\n\t\t\t\t\n\t    });\n\n        });\n    </script></head><body><div id=\"Container\">"+titleHtml+contentHtml+"</div></body></html>", "text/html", "UTF-8", null);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setBuiltInZoomControls(true);

@@ -353,7 +353,7 @@ public class FragmentFichePage extends Fragment {
         uiShow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity) getActivity()).onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -746,15 +746,15 @@ public class FragmentFichePage extends Fragment {
                 dialog.dismiss();
             }
         });
-        dialogBuilder.setNegativeButton(getResources().getString(R.string.btn_annuler).toString(), new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(getResources().getString(R.string.btn_annuler), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        AlertDialog alert1 = dialogBuilder.create();
-        alert1.setCanceledOnTouchOutside(false) ;
-        alert1.show();
+        AlertDialog alert = dialogBuilder.create();
+        alert.setCanceledOnTouchOutside(false) ;
+        alert.show();
     }
     private void fillWebview(){
         if(AppConstant.currentEnv == AppConstant.EnvType.STRAPI ){
@@ -1073,9 +1073,9 @@ public class FragmentFichePage extends Fragment {
                 dialog.dismiss();
             }
         });
-        AlertDialog alert1 = dialogBuilder.create();
-        alert1.setCanceledOnTouchOutside(false);
-        alert1.show();
+        AlertDialog alert = dialogBuilder.create();
+        alert.setCanceledOnTouchOutside(false);
+        alert.show();
     }
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {

@@ -298,7 +298,7 @@ public class FragmentFichePageSaved extends Fragment {
         uiShow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) getActivity()).onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -427,10 +427,10 @@ public class FragmentFichePageSaved extends Fragment {
 
                         if (url.startsWith("foo://")) {
                             // show image
-                            FragmentMediaImages fragment2 = new FragmentMediaImages();
-                            fragment2.setImg(url.substring(6));
-                            fragment2.setTitle("");
-                            ((MainActivity)getActivity()).goToFragment(fragment2);
+                            FragmentMediaImages mediaImage = new FragmentMediaImages();
+                            mediaImage.setImg(url.substring(6));
+                            mediaImage.setTitle("");
+                            ((MainActivity)getActivity()).goToFragment(mediaImage);
                             ((MainActivity)getActivity()).showToolbarHome(true);
                             return true;
 
@@ -685,7 +685,7 @@ public class FragmentFichePageSaved extends Fragment {
     private void fillWebview() {
 
         showOrHidePdf(true);
-        String css = "<html><head>" +
+        String htmlCode = "<html><head>" +
                 "<link href=\"gustaveroussy.css?ts=9\" type=\"text/css\" rel=\"stylesheet\"/>" +
                 "<link href=\"font-awesome.min.css\" type=\"text/css\" rel=\"stylesheet\"/>"+
                 "<script type=\"text/javascript\" src=\"jquery-3.4.1.min.js\"></script>"+
@@ -749,19 +749,19 @@ public class FragmentFichePageSaved extends Fragment {
                 "    </script>" +
                 "</head><body><div id=\"Container\">";
 
-        css += "<h6>"+page.page_name+"</h6>";
-        css += page.page_content;
+        htmlCode += "<h6>"+page.page_name+"</h6>";
+        htmlCode += page.page_content;
         if(page.page_update != null && !page.page_update.equalsIgnoreCase("null")) {
-            css += "<p style=\"font-size:11\"><em>"+page.page_update+"</em></p>";
+            htmlCode += "<p style=\"font-size:11\"><em>"+page.page_update+"</em></p>";
         }
         if(page.page_editor != null && !page.page_editor.equalsIgnoreCase("null")) {
-            css += "<p style=\"font-size:11\"><em>"+page.page_editor+"</em></p>";
+            htmlCode += "<p style=\"font-size:11\"><em>"+page.page_editor+"</em></p>";
         }
 
         Log.i("MPO", "page_update: "+page.page_update);
         Log.i("MPO", "page_editor: "+page.page_editor);
-        css += "</div></body></html>";
-        Log.i("MPO", "CONTENT : "+css);
+        htmlCode += "</div></body></html>";
+        Log.i("MPO", "CONTENT : "+htmlCode);
         webView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -772,10 +772,10 @@ public class FragmentFichePageSaved extends Fragment {
 
                     if (url.startsWith("foo://")) {
                         // show image
-                        FragmentMediaImages fragment2 = new FragmentMediaImages();
-                        fragment2.setImg(url.substring(6));
-                        fragment2.setTitle("");
-                        ((MainActivity)getActivity()).goToFragment(fragment2);
+                        FragmentMediaImages mediaImage = new FragmentMediaImages();
+                        mediaImage.setImg(url.substring(6));
+                        mediaImage.setTitle("");
+                        ((MainActivity)getActivity()).goToFragment(mediaImage);
                         ((MainActivity)getActivity()).showToolbarHome(true);
                         return true;
 
@@ -920,7 +920,7 @@ public class FragmentFichePageSaved extends Fragment {
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setDisplayZoomControls(false);
 
-        webView.loadDataWithBaseURL("file:///android_asset/html/", css, "text/html", "UTF-8", null);
+        webView.loadDataWithBaseURL("file:///android_asset/html/", htmlCode, "text/html", "UTF-8", null);
 
     }
     /***********************************************************************************************
@@ -1080,7 +1080,7 @@ public class FragmentFichePageSaved extends Fragment {
                 boolean created = dwldsPathDir.mkdir();
             }
             File dwldsPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/centreexemple/" + "FicheCentreExemple" + strDate + "_" + ".pdf");
-            byte[] pdfAsBytes = Base64.decode(base64Data.replaceFirst("^data:application/pdf;base64,", ""), 0);
+            byte[] pdfAsBytes = Base64.decode(base64Data.replaceFirst("^data:application/pdf;base64,", ""), Base64.DEFAULT);
             try (FileOutputStream os = new FileOutputStream(dwldsPath, false)) {
                 os.write(pdfAsBytes);
                 os.flush();

@@ -43,7 +43,7 @@ public class FragmentFichePathologie extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		 mainView = (View)inflater.inflate(R.layout.fragment_fiche_pathologie, container, false);
+		 mainView = inflater.inflate(R.layout.fragment_fiche_pathologie, container, false);
 		 Bundle bundle = this.getArguments();
 		 // The fragment must be created with arguments holding "pathologie_id"; without arguments,
 		 // bundle is null and this line throws.

@@ -39,7 +39,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
 import com.flurry.android.FlurryAgent;
-import com.misavo.mpo.MainActivity;
 import com.misavo.mpo.R;
 import com.misavo.mpo.helpers.Utils;
 import com.misavo.mpo.objets.TouchImageView;
@@ -87,7 +86,7 @@ public class FragmentMediaDocuments extends Fragment {
         // The url parameter is added only when url is set. The event is timed, and onStop ends it
         // under the same "Documents" name, so both strings must stay equal.
         if (url != null)
-            data.put("Documents", String.valueOf(url));
+            data.put("Documents", url);
         FlurryAgent.logEvent("Documents", data, true);
     }
 
@@ -172,7 +171,7 @@ public class FragmentMediaDocuments extends Fragment {
         uiShow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity) getActivity()).onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -321,12 +320,12 @@ public class FragmentMediaDocuments extends Fragment {
         uiWebviewDoc.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(url) + "&rm=minimal");
     }
 
-    private void showDialogNoConnexion(boolean isMessage1) {
+    private void showDialogNoConnexion(boolean fromPdfButton) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
         alertDialog.setTitle(getResources().getString(R.string.fiche_hors_ligne_title));
-        // isMessage1 is true when called from the PDF button and false when called from onResume,
+        // fromPdfButton is true when called from the PDF button and false when called from onResume,
         // which picks the message text.
-        alertDialog.setMessage(isMessage1 ? getResources().getString(R.string.fiche_hors_ligne_content) : getResources().getString(R.string.fiche_hors_ligne_content1));
+        alertDialog.setMessage(fromPdfButton ? getResources().getString(R.string.fiche_hors_ligne_content) : getResources().getString(R.string.fiche_hors_ligne_content1));
         alertDialog.setPositiveButton(getResources().getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
 
             @Override
@@ -531,8 +530,8 @@ public class FragmentMediaDocuments extends Fragment {
         private boolean failed = false;
 
         @Override
-        protected void onPostExecute(Void integer) {
-            super.onPostExecute(integer);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             Log.e("tag", "download onPostExecute finished");
             // onPostExecute runs on the main thread, so the views can be updated directly here.
             uiProgress.setVisibility(View.GONE);
@@ -546,7 +545,7 @@ public class FragmentMediaDocuments extends Fragment {
 
         @Override
         protected Void doInBackground(String... url) {
-            ((MainActivity) getActivity()).runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     uiProgress.setVisibility(View.VISIBLE);
@@ -554,10 +553,9 @@ public class FragmentMediaDocuments extends Fragment {
             });
             String fileUrl = url[0];
             Log.e("tag", "download doInBackground fileUrl= " + fileUrl);
-            final String namePdf = nameFile;
             // FileOutputStream truncates an existing file, so a document with the same name
             // replaces the earlier download.
-            String destinationPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + namePdf;
+            String destinationPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + nameFile;
             try {
                 URL mUrl = new URL(fileUrl);
                 HttpURLConnection urlConnection = (HttpURLConnection) mUrl.openConnection();

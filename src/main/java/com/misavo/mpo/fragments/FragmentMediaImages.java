@@ -27,7 +27,6 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.flurry.android.FlurryAgent;
-import com.misavo.mpo.MainActivity;
 import com.misavo.mpo.R;
 import com.misavo.mpo.objets.TouchImageView;
 
@@ -64,7 +63,7 @@ public class FragmentMediaImages extends Fragment {
         super.onStart();
         Map<String, String> params = new HashMap<String, String>();
         if(IMG!=null) {
-            params.put("image",String.valueOf(IMG));
+            params.put("image",IMG);
         }
         FlurryAgent.logEvent("Images",params,true/*log timed event*/);
     }
@@ -123,8 +122,7 @@ public class FragmentMediaImages extends Fragment {
         uiShow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity mainActivity = (MainActivity)getActivity();
-                mainActivity.onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         uiShare = (ImageView) mainView.findViewById(R.id.btnShare);

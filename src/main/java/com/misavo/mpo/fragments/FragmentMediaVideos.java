@@ -24,7 +24,6 @@ import android.widget.VideoView;
 import androidx.fragment.app.Fragment;
 
 import com.flurry.android.FlurryAgent;
-import com.misavo.mpo.MainActivity;
 import com.misavo.mpo.R;
 import com.misavo.mpo.objets.TouchImageView;
 
@@ -66,7 +65,7 @@ public class FragmentMediaVideos extends Fragment {
         super.onStart();
         Map<String, String> params = new HashMap<String, String>();
         if(url!=null) {
-            params.put("video",String.valueOf(url));
+            params.put("video",url);
         }
         FlurryAgent.logEvent("video",params,true/*log timed event*/);
     }
@@ -121,8 +120,7 @@ public class FragmentMediaVideos extends Fragment {
         uiShow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity mainActivity = (MainActivity)getActivity();
-                mainActivity.onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         uiShare = (ImageView) mainView.findViewById(R.id.btnShare);
