@@ -734,8 +734,7 @@ public class FragmentFichePage extends Fragment {
     public void showDIalogPdfDownloaded(String filepath){
         Log.e("tag", "-------- pdf is downloaded: "+filepath);
         hideLoading();
-        AlertDialog.Builder dialogBuilder;
-        dialogBuilder = new AlertDialog.Builder(getContext());
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
         dialogBuilder.setMessage(getResources().getString(R.string.fiche_pdf_downloaded));
 
         dialogBuilder.setPositiveButton(getResources().getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
@@ -1062,8 +1061,7 @@ public class FragmentFichePage extends Fragment {
     }
 
     private void showDialogNoConnexion() {
-        AlertDialog.Builder dialogBuilder = null;
-        dialogBuilder = new AlertDialog.Builder(getContext());
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
         dialogBuilder.setTitle(getResources().getString(R.string.fiche_hors_ligne_title));
         dialogBuilder.setMessage(getResources().getString(R.string.fiche_hors_ligne_content));
 
@@ -1097,8 +1095,7 @@ public class FragmentFichePage extends Fragment {
     private void generatePdfAndDownload(String url, String slug){
         showLoading();
         Log.e("tag", "------------- generatePdfAndDownload: "+url);
-        WSRequest mRequest;
-        mRequest = new WSRequest();
+        WSRequest mRequest = new WSRequest();
         mRequest.generatePdfRequest(new IWSDelegate() {
             @Override
             public void onFaillure(int errorCode, Object errorObject) {
